@@ -1,0 +1,165 @@
+package co.fentenex.game.ad.chartboost;
+
+import android.util.Log;
+
+import co.fentenex.game.ad.api.callback.AdLoadCallback;
+import co.fentenex.game.ad.api.callback.AdShowCallback;
+import co.fentenex.game.ad.provider.Ad;
+import co.fentenex.game.ad.provider.AdSession;
+import co.abrtech.game.core.helper.LogHelper;
+
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes Chartboost events to callbacks keyed by location, which is the provider zone id. Each
+ * location holds at most one load callback and one pending show. A later registration replaces the
+ * earlier one. The maps are plain HashMaps with no locking.
+ */
+public class ChartboostCallbacks extends ChartboostDelegate {
+    private static final String LOG_TAG ="CBDelegate" ;
+    private Map<String, AdLoadCallback> interstitialCallbacks = new HashMap<>();
+    private Map<String, AdSession> pendingAds = new HashMap<>();
+    private Map<String, Boolean> completedRewards = new HashMap<>();
+    private boolean initialized = false;
+
+    public void registerCallback(String location,AdLoadCallback callback){
+        interstitialCallbacks.put(location,callback);
+    }
+    public void registerPendingAd(String location, AdSession session){
+        pendingAds.put(location,session);
+        // Reset so a completion left over from an earlier show cannot reward this one.
+        completedRewards.put(location,false);
+
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void didCacheInterstitial(String location) {
+        Log.d("CBDelegate","didCacheInterstitial");
+        // Cache events with no registered callback, such as those from auto-caching, are ignored.
+        // The entry is removed after firing, so each callback runs at most once.
+        AdLoadCallback callback = interstitialCallbacks.get(location);
+        if(callback!=null){
+            callback.onLoaded(Ad.createLoaded());
+            interstitialCallbacks.remove(location);
+        }
+    }
+
+    public void didCacheRewardedVideo(String location) {
+        // Rewarded loads use the same map as interstitials, because registerCallback serves both
+        // types.
+        AdLoadCallback callback = interstitialCallbacks.get(location);
+        if(callback!=null){
+            callback.onLoaded(Ad.createLoaded());
+            interstitialCallbacks.remove(location);
+        }
+    }
+
+    public void didCloseInterstitial(String location) {
+        AdSession session = pendingAds.get(location);
+
+        if(session!=null){
+            // Interstitials are always reported as completed.
+            session.getCallback().onDismissed(session.getRequest(),true);
+            pendingAds.remove(location);
+        }
+    }
+
+    public void didCloseRewardedVideo(String location) {
+        AdSession session = pendingAds.get(location);
+        // A location with no entry counts as not completed.
+        boolean completed = Boolean.TRUE.equals(completedRewards.get(location));
+        if(session!=null){
+            AdShowCallback callback = session.getCallback();
+            // onDismissed always runs before onRewarded. The close and dismiss handlers do the
+            // same work; whichever runs first removes the session, so the other does nothing.
+            callback.onDismissed(session.getRequest(),completed);
+            if(completed){
+                callback.onRewarded(session.getRequest(),null);
+            }
+            pendingAds.remove(location);
+            completedRewards.remove(location);
+        }
+    }
+
+    public void didCompleteRewardedVideo(String location, int reward) {
+        AdSession session = pendingAds.get(location);
+        // Completions for a location without a pending show are dropped. The reward amount is not
+        // used.
+        if(session!=null){
+            completedRewards.put(location,true);
+        }
+    }
+
+    public void didDismissInterstitial(String location) {
+        AdSession session = pendingAds.get(location);
+
+        if(session!=null){
+            session.getCallback().onDismissed(session.getRequest(),true);
+            pendingAds.remove(location);
+        }
+    }
+
+    public void didDismissRewardedVideo(String location) {
+        AdSession session = pendingAds.get(location);
+        boolean completed = Boolean.TRUE.equals(completedRewards.get(location));
+        if(session!=null){
+            AdShowCallback callback = session.getCallback();
+            callback.onDismissed(session.getRequest(),completed);
+            if(completed){
+                callback.onRewarded(session.getRequest(),null);
+            }
+            pendingAds.remove(location);
+            completedRewards.remove(location);
+        }
+    }
+
+    public void didDisplayInterstitial(String location) {
+        AdSession session = pendingAds.get(location);
+
+        if(session!=null){
+            session.getCallback().onPresented();
+        }
+    }
+
+    public void didDisplayRewardedVideo(String location) {
+        AdSession session = pendingAds.get(location);
+        if(session!=null){
+            session.getCallback().onPresented();
+        }
+    }
+
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            AdLoadCallback callback = interstitialCallbacks.get(location);
+        if(callback!=null){
+
+            LogHelper.d(LOG_TAG,"error loading interstitial: "+ location + " message: "+error.toString());
+            callback.onFailed(0);
+            interstitialCallbacks.remove(location);
+        }
+    }
+
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+        AdLoadCallback callback = interstitialCallbacks.get(location);
+        if(callback!=null){
+            LogHelper.d(LOG_TAG,"error loading rewarded: "+ location + " message: "+error.toString());
+            callback.onFailed(0);
+            interstitialCallbacks.remove(location);
+        }
+    }
+
+    public void didInitialize() {
+        Log.d("CBDelegate","Chartboost initialized successfully!");
+        initialized = true;
+    }
+}

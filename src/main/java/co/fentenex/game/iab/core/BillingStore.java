@@ -1,0 +1,24 @@
+package co.fentenex.game.iab.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+/**
+ * One store backend. Note that getBuyIntent takes sku before packageName. resolveStore returns
+ * true when this store can serve requests on this device.
+ */
+public interface BillingStore {
+    int consumePurchase2(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+    Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+    Bundle getBuyIntent(int apiVersion, String sku, String packageName, String type, String developerPayload) throws RemoteException;
+    String getStoreName();
+    void initialize(Context context);
+    int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+    boolean resolveStore(Context context);
+
+    enum ConnectionState {
+        DISCONNECTED, CONNECTING, CONNECTED, FAILED, INIT
+    }
+}

@@ -1,0 +1,235 @@
+package co.fentenex.game.iab.core;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import co.fentenex.game.iab.core.store.IabHandler;
+import co.fentenex.game.iab.data.PurchaseIntentData;
+import co.fentenex.game.iab.helper.IabConfigHelper;
+import co.fentenex.game.iab.helper.ResponseUtils;
+import co.abrtech.game.core.FenteNex;
+import co.abrtech.game.core.helper.LogHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Process-wide singleton that exposes the billing service interface and forwards work to the
+ * IabHandler. Every routed call uses API version 3, whatever the caller passed.
+ */
+public class IabManager extends AidlBillingService.Stub {
+    private static IabManager instance;
+
+    /**
+     * Held weakly, so getContext may return null once the context is gone.
+     */
+    private WeakReference<Context> contextRef;
+    private IabHandler iabRouter;
+
+    private IabManager(Context context) {
+        StoreResolver storeResolver = new StoreResolver();
+        iabRouter = new IabHandler(new IabHandlerManager(storeResolver), new IabCycleManager(FenteNex.getFenteNexManager().getAnalyticsManager(), new IabConfigHelper(context)));
+        contextRef = new WeakReference<>(context);
+    }
+
+    /**
+     * The first non-null context wins. Later contexts are ignored once the instance exists.
+     */
+    static synchronized IabManager getInstance(Context context) {
+        if (null == context) {
+            return null;
+        }
+        if (null != instance) {
+            return instance;
+        }
+        instance = new IabManager(context);
+        return instance;
+    }
+
+    private Context getContext() {
+        return this.contextRef.get();
+    }
+
+    /**
+     * Returns null until getInstance has run with a non-null context.
+     */
+    static IabManager peekInstance() {
+        return instance;
+    }
+
+
+    public enum PurchaseStatus {
+        Done,
+        Failed,
+        RePurchase,
+        Fake,
+        Cancelled
+    }
+
+    public static class BuyIntentResult {
+        private Intent intent;
+        private PurchaseStatus status;
+
+        public Intent getIntent() {
+            return intent;
+        }
+
+        public void setIntent(Intent intent) {
+            this.intent = intent;
+        }
+
+        public void setStatus(PurchaseStatus status) {
+            this.status = status;
+        }
+
+        public PurchaseStatus getStatus() {
+            return status;
+        }
+    }
+
+    /**
+     * Called on every request. The store is actually chosen only once, inside IabHandlerManager.
+     */
+    private boolean isStoreReady() {
+        return iabRouter.resolveStore(getContext());
+    }
+
+    @Override
+    public int consumePurchase2(int billingVersion, String packageName, String purchaseToken) throws RemoteException {
+        LogHelper.d("IabManager", "consumePurchase() called with: apiVersion = [" + billingVersion + "], packageName = [" + packageName + "], purchaseToken = [" + purchaseToken + "]");
+        boolean isStoreConnected = isStoreReady();
+        if (!isStoreConnected) {
+            // When no store is resolved, consume returns 6 while the other calls return 3.
+            return 6;
+        } else {
+            return iabRouter.consumePurchase2(3, packageName, purchaseToken);
+        }
+    }
+
+    @Override
+    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skuDetails) {
+
+        // A null type is treated as in-app. skuDetails must not be null, since it is read for
+        // logging.
+        if (type == null) {
+            type = "inapp";
+        }
+        LogHelper.d("IabManager", "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = " + skuDetails.getStringArrayList("ITEM_ID_LIST"));
+        boolean isStoreConnected = isStoreReady();
+        if (!isStoreConnected) {
+            return ResponseUtils.createResponseBundle(3);
+        } else {
+            return iabRouter.getSkuDetails(3, packageName, type, skuDetails);
+        }
+    }
+
+    @Override
+    public Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+        LogHelper.d("IabManager", "getPurchases() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], continuationToken = [" + continuationToken + "]");
+        boolean isStoreConnected = isStoreReady();
+        if (!isStoreConnected) {
+            return ResponseUtils.createResponseBundle(3);
+        } else {
+            return iabRouter.getPurchases2(3, packageName, type, continuationToken);
+        }
+    }
+
+    @Override
+    public Bundle getBuyIntentWithExtras(int apiVersion, String packageName, String sku, String type, Bundle extras) {
+        boolean isStoreConnected = isStoreReady();
+        if (isStoreConnected) {
+            return iabRouter.getBuyIntentWithExtras(3, packageName, sku, type, extras);
+        } else {
+            return ResponseUtils.createResponseBundle(3);
+        }
+    }
+
+    @Override
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        LogHelper.d("IabManager", "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + sku + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
+
+        // This path never checks the store. It always answers 0 with a PendingIntent that opens
+        // AbrPurchaseActivity in this app.
+        Bundle result = new Bundle();
+        result.putInt("RESPONSE_CODE", 0);
+
+        Intent intent = new Intent(getContext(), AbrPurchaseActivity.class);
+
+        intent.setPackage(getContext().getPackageName());
+        intent.putExtra("PURCHASE_INTENT_DATA", new PurchaseIntentData(sku, packageName, type, developerPayload));
+        // A fixed request code with FLAG_CANCEL_CURRENT cancels any earlier buy intent, so each
+        // call carries its own PurchaseIntentData.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        result.putParcelable("BUY_INTENT", pendingIntent);
+        return result;
+    }
+
+    @Override
+    public Bundle getBuyIntentWithExtras(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extras) {
+        boolean isStoreConnected = isStoreReady();
+        if (!isStoreConnected) {
+            return ResponseUtils.createResponseBundle(3);
+        } else {
+            return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
+        }
+    }
+
+    @Override
+    public Bundle getBuyIntentBatch(int apiVersion, String packageName, List<String> skuList, String type, String extraParam, String developerPayload) {
+        boolean isStoreConnected = isStoreReady();
+        if (isStoreConnected) {
+            return iabRouter.getBuyIntentBatch(3, packageName, skuList, type, extraParam, developerPayload);
+        } else {
+            return ResponseUtils.createResponseBundle(3);
+        }
+    }
+
+    Bundle getPurchaseData(String packageName, String sku, String type, String developerPayload) {
+        return iabRouter.getBuyIntent(3, packageName, sku, type, developerPayload);
+    }
+
+    BuyIntentResult getPurchaseResult(int requestCode, Intent data, PurchaseIntentData intentData) {
+        return iabRouter.handlePurchaseResult(requestCode, data, intentData);
+    }
+
+    void initialize() {
+        iabRouter.initialize(getContext());
+    }
+
+    @Override
+    public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
+        boolean canSupport = isStoreReady();
+        if (!canSupport) {
+            return 3;
+        } else {
+            return iabRouter.isBillingSupported(3, packageName, type);
+        }
+    }
+
+    @Override
+    public int isBillingSupportedWithExtras(int apiVersion, String packageName, String type, Bundle extras) {
+        return checkBillingSupported(3, packageName, type);
+    }
+
+    @Override
+    public int checkBillingSupported(int apiVersion, String packageName, String type) {
+
+        LogHelper.d("IabManager", "isBillingSupported() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "]");
+        if (apiVersion != 3) {
+            return 3;
+        }
+        if (!type.equals("inapp")) {
+            return 3;
+        }
+        return 0;
+    }
+
+    boolean isAvailable() {
+        return isStoreReady();
+    }
+
+}

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.fentenex.game.directiab.BillingConstants;
-import co.fentenex.game.directiab.billing.BillingHelper;
 import co.fentenex.game.directiab.billing.LoginHelper;
+import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.model.ResultCallback;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.helper.ResourceHelper;
@@ -341,16 +341,16 @@ public class LoginActivity extends Activity {
             }
         } else if (requestCode == Activity.RESULT_OK) {
             LogHelper.d(TAG, "Result code was OK but in-app billing response was not OK: " +
-                    BillingHelper.getResponseDescription(responseCode));
+                    ResponseHelper.getResponseDescription(responseCode));
         } else if (requestCode == Activity.RESULT_CANCELED) {
             LogHelper.d(TAG, "Purchase canceled - Response: "
-                    + BillingHelper.getResponseDescription(responseCode));
+                    + ResponseHelper.getResponseDescription(responseCode));
         } else {
             LogHelper.e(TAG,
                     "Purchase failed. Result code: "
                             + Integer.toString(requestCode)
                             + ". Response: "
-                            + BillingHelper.getResponseDescription(responseCode));
+                            + ResponseHelper.getResponseDescription(responseCode));
         }
     }
 

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import co.fentenex.game.directiab.billing.BillingHelper;
 import co.fentenex.game.directiab.billing.RequestHelper;
 import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.data.PaymentState;
@@ -120,7 +119,7 @@ public class PurchaseActivity extends Activity {
      * Status-only result. It carries no purchase data or signature.
      */
     private void finishWithStatus(int status) {
-        Bundle bundle = BillingHelper.createStatusBundle(status);
+        Bundle bundle = ResponseHelper.createBundle(status);
         Intent result = new Intent();
         result.putExtras(bundle);
         setResultOnUiThread(Activity.RESULT_OK, result);
@@ -191,7 +190,7 @@ public class PurchaseActivity extends Activity {
      * them still finishes with its code.
      */
     private void finishWithProductResponse(PurchaseResponse purchaseResponse) {
-        Bundle bundle = BillingHelper.createStatusBundle(purchaseResponse.getCode());
+        Bundle bundle = ResponseHelper.createBundle(purchaseResponse.getCode());
         if (purchaseResponse.getPurchaseStr() != null) {
             bundle.putString("INAPP_PURCHASE_DATA", purchaseResponse.getPurchaseStr());
         }
@@ -359,7 +358,7 @@ public class PurchaseActivity extends Activity {
 
         String paymentUrl;
         if (Util.isValidMobile(mobileNumber)) {
-            SharedPrefHelper.getInstance().setStringPreference(PurchaseActivity.this, MOBILE_NUMBER_PREF_KEY, mobileNumber);
+            SharedPrefHelper.getInstance().setStringPreference(MOBILE_NUMBER_PREF_KEY, mobileNumber);
             paymentUrl = buildPaymentUrlWithMobile(purchaseToken, mobileNumber);
         } else {
             paymentUrl = buildPaymentUrl(purchaseToken);
@@ -372,7 +371,7 @@ public class PurchaseActivity extends Activity {
     }
 
     private void cancelPayment() {
-        Bundle bundle = BillingHelper.createCancelBundle();
+        Bundle bundle = ResponseHelper.createCanceledBundle();
         Intent result = new Intent();
         result.putExtras(bundle);
         setResultOnUiThread(Activity.RESULT_CANCELED, result);

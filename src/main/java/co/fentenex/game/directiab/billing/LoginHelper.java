@@ -1,7 +1,12 @@
 package co.fentenex.game.directiab.billing;
 
+import android.os.Build;
+
 import co.fentenex.game.directiab.model.ResultCallback;
+import co.fentenex.game.directiab.request.LoginRequest;
 import co.fentenex.game.directiab.response.TokenResponse;
+import co.abrtech.game.core.FenteNex;
+import co.abrtech.game.core.callback.SimpleCallback;
 import co.abrtech.game.core.helper.SharedPrefHelper;
 import co.abrtech.game.core.response.ErrorResponse;
 
@@ -22,15 +27,57 @@ public class LoginHelper {
 
     public static final String USER_NAME_PREF_KEY = "DirectIab_UserNamePrefKey";
 
+    /**
+     * Logged in while a saved access key has not expired.
+     */
     public static void checkLoginStatus(ResultCallback<Boolean> resultCallback) {
+        long expirationTime = SharedPrefHelper.getInstance().getLongPreference(EXPIRATION_TIME_PREF_KEY);
+        resultCallback.onResult(getAccessKey() != null && expirationTime > new Date().getTime());
     }
 
+    /**
+     * Asks the server to send a code to the phone; the result is null once it is sent.
+     */
     public static void sendVerificationCode(String phoneNumber, final ResultCallback<ErrorResponse> result) {
+        RequestHelper.sendVerificationCode(buildLoginRequest(phoneNumber, null), new SimpleCallback<ErrorResponse>() {
+            @Override
+            public void onSuccess(ErrorResponse response) {
+                result.onResult(null);
+            }
+
+            @Override
+            public void onFail(ErrorResponse errorResponse) {
+                result.onResult(errorResponse);
+            }
+        });
     }
 
+    /**
+     * Logs in with the phone and its code and saves the tokens; the result is null once logged in.
+     */
     public static void verifyCode(String phoneNumber, String code, final ResultCallback<ErrorResponse> result) {
+        RequestHelper.login(buildLoginRequest(phoneNumber, code), new SimpleCallback<TokenResponse>() {
+            @Override
+            public void onSuccess(TokenResponse tokenResponse) {
+                saveLogin(tokenResponse);
+                result.onResult(null);
+            }
 
+            @Override
+            public void onFail(ErrorResponse errorResponse) {
+                result.onResult(errorResponse);
+            }
+        });
+    }
 
+    private static LoginRequest buildLoginRequest(String phoneNumber, String code) {
+        LoginRequest request = new LoginRequest();
+        request.setUserName(phoneNumber);
+        request.setPassword(code);
+        request.setModel(Build.MODEL);
+        request.setDeviceId(FenteNex.getFenteNexManager().getRuntimeInfoManager().getDeviceId());
+        request.setVersion(Build.VERSION.RELEASE);
+        return request;
     }
 
     private static void saveLogin(TokenResponse tokenResponse) {

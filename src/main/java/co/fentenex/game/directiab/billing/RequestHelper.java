@@ -1,11 +1,13 @@
 package co.fentenex.game.directiab.billing;
 
+import co.fentenex.game.directiab.request.LoginRequest;
 import co.fentenex.game.directiab.request.PurchaseRequest;
 import co.fentenex.game.directiab.request.SkuQueryRequest;
 import co.fentenex.game.directiab.response.OwnedPurchasesResponse;
 import co.fentenex.game.directiab.response.ProductListResponse;
 import co.fentenex.game.directiab.response.PurchaseCheckResponse;
 import co.fentenex.game.directiab.response.PurchaseResponse;
+import co.fentenex.game.directiab.response.TokenResponse;
 import co.abrtech.game.core.FenteNex;
 import co.abrtech.game.core.callback.AbrSimpleCallback;
 import co.abrtech.game.core.callback.HttpCallback;
@@ -15,6 +17,7 @@ import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.http.HttpRequest;
 import co.abrtech.game.core.response.ErrorResponse;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -44,12 +47,16 @@ public class RequestHelper {
     private static final String PURCHASES_URL = BASE_URL + "/purchases?type={1}";
     private static final String PURCHASE_URL = BASE_URL + "/purchase?token={1}";
 
-    public static OwnedPurchasesResponse getPurchases(String type, String continuationToken) throws RequestErrorException {
+    private static final String SEND_CODE_URL = BASE_URL + "/login/send-code";
+
+    private static final String LOGIN_URL = BASE_URL + "/login";
+
+    public static OwnedPurchasesResponse getPurchases(String type, String continuationToken) throws IOException, RequestErrorException {
         HttpRequest request = getRequest(buildPurchasesUrl(type, continuationToken), DEBUG_ENABLED);
         return executeSync(request, OwnedPurchasesResponse.class);
     }
 
-    public static ProductListResponse getSkuDetails(String type, List<String> skuList) throws RequestErrorException {
+    public static ProductListResponse getSkuDetails(String type, List<String> skuList) throws IOException, RequestErrorException {
         SkuQueryRequest queryRequest = new SkuQueryRequest(type, skuList);
         final HttpRequest request = RequestHelper.postRequest(SKU_DETAILS_URL, queryRequest, DEBUG_ENABLED);
         return executeSync(request, ProductListResponse.class);
@@ -88,7 +95,7 @@ public class RequestHelper {
         return new HttpRequest().get(url);
     }
 
-    public static ErrorResponse consumePurchase(String purchaseToken) throws RequestErrorException {
+    public static ErrorResponse consumePurchase(String purchaseToken) throws IOException, RequestErrorException {
         // The body is Gson's JSON for null; the token travels only in the query string.
         HttpRequest request = postRequest(buildConsumeUrl(purchaseToken), null, DEBUG_ENABLED);
         return executeSync(request, ErrorResponse.class);
@@ -98,7 +105,7 @@ public class RequestHelper {
      * Blocks the calling thread until the response arrives; backend errors surface as
      * RequestErrorException.
      */
-    private static <T> T executeSync(HttpRequest req, Class<? extends T> clazz) throws RequestErrorException {
+    private static <T> T executeSync(HttpRequest req, Class<? extends T> clazz) throws IOException, RequestErrorException {
         return FenteNex.getFenteNexManager().getHttpRequestManager().executeRequestSync(req, clazz);
     }
 
@@ -116,6 +123,16 @@ public class RequestHelper {
         PurchaseRequest purchaseRequest = new PurchaseRequest(sku, type, developerPayload);
         HttpRequest request = RequestHelper.postRequest(BUY_URL, purchaseRequest, DEBUG_ENABLED);
         RequestHelper.executeAsync(request, new AbrSimpleCallback<>(simpleCallback, PurchaseResponse.class));
+    }
+
+    public static void sendVerificationCode(LoginRequest loginRequest, SimpleCallback<ErrorResponse> simpleCallback) {
+        HttpRequest request = postRequest(SEND_CODE_URL, loginRequest, false);
+        executeAsync(request, new AbrSimpleCallback<>(simpleCallback, ErrorResponse.class));
+    }
+
+    public static void login(LoginRequest loginRequest, SimpleCallback<TokenResponse> simpleCallback) {
+        HttpRequest request = postRequest(LOGIN_URL, loginRequest, false);
+        executeAsync(request, new AbrSimpleCallback<>(simpleCallback, TokenResponse.class));
     }
 
     private static String buildConsumeUrl(String purchaseToken) {

@@ -2,6 +2,8 @@ package co.fentenex.game.directiab.billing;
 
 import android.os.Bundle;
 
+import co.fentenex.game.directiab.BillingConstants;
+
 import co.abrtech.game.core.response.ErrorResponse;
 
 public class ResponseHelper {
@@ -42,6 +44,42 @@ public class ResponseHelper {
 
     public static Bundle createSuccessBundle() {
         return createBundle(0);
+    }
+
+    /**
+     * The meaning of a billing response code, for logs.
+     */
+    public static String getResponseDescription(int code) {
+        switch (code) {
+            case BillingConstants.RESULT_CODE_ZERO:
+                return code + ":OK";
+            case BillingConstants.CODE_1:
+                return code + ":User Canceled";
+            case BillingConstants.CODE_2:
+                return code + ":Service Unavailable";
+            case BillingConstants.CODE_3:
+                return code + ":Billing Unavailable";
+            case BillingConstants.CODE_4:
+                return code + ":Item unavailable";
+            case BillingConstants.CODE_5:
+                return code + ":Developer Error";
+            case 6:
+                return code + ":Error";
+            case BillingConstants.CODE_7:
+                return code + ":Item Already Owned";
+            case BillingConstants.CODE_8:
+                return code + ":Item not owned";
+            case BillingConstants.ERROR_CODE_NEG_1002:
+                return code + ":Bad response received";
+            case BillingConstants.ERROR_CODE_NEG_1003:
+                return code + ":Purchase signature verification failed";
+            case BillingConstants.ERROR_CODE_NEG_1005:
+                return code + ":User cancelled";
+            case BillingConstants.ERROR_CODE_NEG_1006:
+                return code + ":Unknown purchase response";
+            default:
+                return code + ":Unknown";
+        }
     }
 
 }

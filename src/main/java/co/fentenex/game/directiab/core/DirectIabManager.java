@@ -13,6 +13,7 @@ import co.fentenex.game.directiab.response.OwnedPurchasesResponse;
 import co.fentenex.game.directiab.response.ProductListResponse;
 import co.fentenex.game.directiab.response.SkuDetailInfo;
 import co.abrtech.game.core.exception.RequestErrorException;
+import com.android.vending.billing.IInAppBillingService;
 import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.helper.Util;

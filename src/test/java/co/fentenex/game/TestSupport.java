@@ -2,12 +2,26 @@ package co.fentenex.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
+import co.abrtech.game.core.FenteNex;
+import co.abrtech.game.core.manager.ConfigManager;
+import co.abrtech.game.core.response.GeneralResponse;
+import co.fentenex.game.directiab.core.DirectIabService;
 import co.fentenex.stubs.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,6 +33,7 @@ public class TestSupport {
     private static final String[] SINGLETONS = {
             "co.fentenex.game.directiab.core.DirectIabManager",
             "co.abrtech.game.core.helper.SharedPrefHelper",
+            "co.fentenex.game.iab.core.IabManager",
     };
 
     /**
@@ -38,6 +53,43 @@ public class TestSupport {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Serves this config and has the app fetch it again, as after a change on the server.
+     */
+    public static void serveConfig(GameServer server, String json) {
+        server.setConfig(json);
+        ConfigManager configManager = FenteNex.getFenteNexManager().getRuntimeInfoManager().getConfigManager();
+        GeneralResponse before = configManager.getConfig();
+        configManager.fetchConfig();
+        await(() -> configManager.getConfig() != before);
+    }
+
+    /**
+     * Runs the call on another thread, as a game's binder call would come, while the main looper
+     * delivers service connections.
+     */
+    public static <T> T offMain(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        await(task::isDone);
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the system bind this app's direct billing service, as the device would.
+     */
+    public static void installDirectService() {
+        Application app = RuntimeEnvironment.getApplication();
+        String action = "co.fentenex.game.directiab.InAppBillingService.BIND";
+        IBinder binder = Robolectric.buildService(DirectIabService.class).create().get().onBind(new Intent(action));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(PACKAGE),
+                new ComponentName(PACKAGE, DirectIabService.class.getName()), binder);
     }
 
     /**

@@ -1,6 +1,7 @@
 package co.fentenex.game.directiab.response;
 
 import co.abrtech.game.core.NoProguard;
+import co.abrtech.game.core.response.iab.SkuDetailResponse;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -44,6 +45,37 @@ public class SkuDetailInfo implements NoProguard, Serializable {
 
     @SerializedName("description")
     private String description;
+
+    public SkuDetailInfo() {
+    }
+
+    /**
+     * A copy of the details under another product id, such as the game's own sku for a store's.
+     */
+    public SkuDetailInfo(SkuDetailInfo other, String productId) {
+        this.productId = productId;
+        this.type = other.type;
+        this.price = other.price;
+        this.priceCurrencyCode = other.priceCurrencyCode;
+        this.priceAmountMicros = other.priceAmountMicros;
+        this.priceAmount = other.priceAmount;
+        this.title = other.title;
+        this.description = other.description;
+    }
+
+    /**
+     * The details that the server's config gives for a product.
+     */
+    public SkuDetailInfo(SkuDetailResponse response) {
+        this.productId = response.getProductId();
+        this.type = response.getType();
+        this.price = response.getPrice();
+        this.priceCurrencyCode = response.getPriceCurrencyCode();
+        this.priceAmountMicros = response.getPriceAmountMicros();
+        this.priceAmount = response.getPriceAmountMicros() / 1000000;
+        this.title = response.getTitle();
+        this.description = response.getDescription();
+    }
 
     public String getDescription() {
         return description;

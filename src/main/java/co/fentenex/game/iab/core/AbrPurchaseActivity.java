@@ -18,10 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import co.fentenex.game.iab.data.PurchaseIntentData;
 import co.fentenex.game.iab.helper.IabIntentHelper;
-import co.fentenex.game.iab.helper.ResponseUtils;
 import co.abrtech.game.core.FenteNex;
+import co.fentenex.game.directiab.billing.ResponseHelper;
+import co.fentenex.game.directiab.data.PurchaseIntentData;
 import co.abrtech.game.core.helper.LogHelper;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -190,7 +190,7 @@ public class AbrPurchaseActivity extends Activity {
 			public void run() {
 				showToast("خرید امکان پذیر نیست.");
 				setResultAndFinish(Activity.RESULT_OK,
-						new Intent().putExtras(ResponseUtils.createResponseBundle(-1006)));
+						new Intent().putExtras(ResponseHelper.createBundle(-1006)));
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class AbrPurchaseActivity extends Activity {
 			}
 			try {
 				Bundle bundle = activity.iabHelper.getPurchaseData(activity.getPackageName(),
-						activity.getPurchaseIntentData().getSku(), activity.getPurchaseIntentData().getItemType(),
+						activity.getPurchaseIntentData().getSku(), activity.getPurchaseIntentData().getType(),
 						activity.getPurchaseIntentData().getDeveloperPayload());
 
 				if (bundle == null) {

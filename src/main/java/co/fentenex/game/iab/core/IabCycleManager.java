@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import co.fentenex.game.iab.data.Purchase;
-import co.fentenex.game.iab.data.PurchaseIntentData;
-import co.fentenex.game.iab.data.SkuDetail;
 import co.fentenex.game.iab.helper.IabConfigHelper;
 import co.fentenex.game.iab.helper.IabIntentHelper;
 import co.fentenex.game.iab.helper.IabHttpClient;
-import co.fentenex.game.iab.helper.ResponseUtils;
 import co.fentenex.game.iab.helper.SkuDetailParser;
 import co.fentenex.game.iab.model.PurchaseRecord;
 import co.fentenex.game.iab.request.PurchaseItemRequest;
 import co.abrtech.game.core.analytics.event.IabAnalyticsEvent;
+import co.fentenex.game.directiab.billing.ResponseHelper;
+import co.fentenex.game.directiab.data.PurchaseIntentData;
+import co.fentenex.game.directiab.response.SkuDetailInfo;
 import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.manager.AnalyticsManager;
@@ -34,10 +34,10 @@ public class IabCycleManager {
     private AnalyticsManager analytics;
     private IabConfigHelper iabConfig;
     /**
-     * Written only in handleSkuDetailsResult, which is synchronized; read by fetchSkuDetail to
+     * Written only in handleSkuDetailsResult, which is synchronized; read by fetchSkuDetailInfo to
      * price purchases.
      */
-    private Map<String, SkuDetail> skuDetailCache;
+    private Map<String, SkuDetailInfo> skuDetailCache;
 
     public IabCycleManager(AnalyticsManager analytics, IabConfigHelper iabConfig) {
         this.iabConfig = iabConfig;
@@ -147,8 +147,8 @@ public class IabCycleManager {
      * just this SKU and reads the cache again. It still returns null if that lookup cached nothing
      * under this SKU.
      */
-    private SkuDetail fetchSkuDetail(String packageName, String sku, String itemType) {
-        SkuDetail skuDetail = skuDetailCache.get(sku);
+    private SkuDetailInfo fetchSkuDetail(String packageName, String sku, String itemType) {
+        SkuDetailInfo skuDetail = skuDetailCache.get(sku);
         if (skuDetail != null) {
             return skuDetail;
         }
@@ -170,14 +170,14 @@ public class IabCycleManager {
             return;
         }
         IabAnalyticsEvent event = null;
-        SkuDetail skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
+        SkuDetailInfo skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
         if (record.getStatus() == PurchaseRecord.PurchaseStatus.OK) {
             event = new IabAnalyticsEvent("abr_successful_purchase", packageName, purchase.getSku());
             event.setToken(purchase.getToken());
             if (skuDetail != null) {
                 // Integer division drops the fraction, e.g. 2990000 micros gives 2.
                 event.setPrice(skuDetail.getPriceAmountMicros() / 1000000);
-                event.setCurrency(skuDetail.getCurrencyCode());
+                event.setCurrency(skuDetail.getPriceCurrencyCode());
             }
         }
         analytics.reportEvent(event);
@@ -234,7 +234,7 @@ public class IabCycleManager {
      */
     public Bundle handleGetPurchasesResult2(Bundle bundle, Exception exp, String packageName) {
         LogHelper.d("IabCycleManager","handleGetPurchasesResult()");
-        if (null != exp || bundle == null || !ResponseUtils.isValidResponse(bundle)) {
+        if (null != exp || bundle == null || !ResponseHelper.isSuccess(bundle)) {
             String errorMessage = buildPurchaseErrorMessage(bundle, packageName);
             analytics.reportError(errorMessage, exp);
             if (iabConfig.shouldIgnoreStoreError()) {
@@ -263,19 +263,19 @@ public class IabCycleManager {
     public synchronized Bundle handleSkuDetailsResult(List<String> skuList, Bundle bundle) {
         ArrayList<String> outList = new ArrayList<>();
         List<String> jsonList = bundle.getStringArrayList("DETAILS_LIST");
-        if (ResponseUtils.isValidResponse(bundle) && null != jsonList) {
+        if (ResponseHelper.isSuccess(bundle) && null != jsonList) {
             for (String item : jsonList) {
-                SkuDetail skuDetail = SkuDetailParser.parse(item, iabConfig);
+                SkuDetailInfo skuDetail = SkuDetailParser.parse(item, iabConfig);
                 skuDetailCache.put(skuDetail.getProductId(), skuDetail);
-                outList.add(JsonHelper.getGson().toJson(new SkuDetail(skuDetail, iabConfig.toLocalSku(skuDetail.getProductId()))));
+                outList.add(JsonHelper.getGson().toJson(new SkuDetailInfo(skuDetail, iabConfig.toLocalSku(skuDetail.getProductId()))));
             }
         } else if (iabConfig.shouldIgnoreStoreError()) {
             List<SkuDetailResponse> responseList = iabConfig.getSkuDetailsFor(new HashSet<>(skuList));
             if (null != responseList && !responseList.isEmpty()) {
                 for (SkuDetailResponse item : responseList) {
-                    SkuDetail skuDetail = new SkuDetail(item);
+                    SkuDetailInfo skuDetail = new SkuDetailInfo(item);
                     skuDetailCache.put(item.getProductId(), skuDetail);
-                    outList.add(JsonHelper.getGson().toJson(new SkuDetail(skuDetail, iabConfig.toLocalSku(skuDetail.getProductId()))));
+                    outList.add(JsonHelper.getGson().toJson(new SkuDetailInfo(skuDetail, iabConfig.toLocalSku(skuDetail.getProductId()))));
                 }
                 bundle.putInt("RESPONSE_CODE", 0);
             }
@@ -320,7 +320,7 @@ public class IabCycleManager {
 
         // The SKU detail is fetched first so the server receives a whole-unit price. This price is
         // 0 when no detail is available.
-        SkuDetail skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
+        SkuDetailInfo skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
         long priceInUSD = (skuDetail != null) ? skuDetail.getPriceAmountMicros() / 1000000 : 0;
         String localSku = iabConfig.toLocalSku(purchase.getSku());
 
@@ -339,7 +339,7 @@ public class IabCycleManager {
             LogHelper.e( "IabCycleManager","handleValidationResponse: response null");
             purchaseStatus = IabManager.PurchaseStatus.Failed;
         } else {
-            result.setPurchase(IabIntentHelper.buildPurchase(verificationResponse.getPurchaseJson(),
+            result.setPurchase(IabIntentHelper.parsePurchase(verificationResponse.getPurchaseJson(),
                     verificationResponse.getSignature(), intentData));
             result.setPurchaseState(verificationResponse);
             reportPurchaseEvent(verificationResponse, purchase, packageName);
@@ -383,7 +383,7 @@ public class IabCycleManager {
         PurchasesResult purchasesResult = new PurchasesResult();
         purchasesResult.setBundle(bundle);
 
-        if (bundle != null && ResponseUtils.isValidResponse(bundle)) {
+        if (bundle != null && ResponseHelper.isSuccess(bundle)) {
             purchasesResult = collectPurchases(bundle, packageName);
         }
         return purchasesResult;

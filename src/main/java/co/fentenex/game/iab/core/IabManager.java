@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import co.fentenex.game.iab.core.store.IabHandler;
-import co.fentenex.game.iab.data.PurchaseIntentData;
 import co.fentenex.game.iab.helper.IabConfigHelper;
-import co.fentenex.game.iab.helper.ResponseUtils;
 import co.abrtech.game.core.FenteNex;
+import co.fentenex.game.directiab.billing.ResponseHelper;
+import co.fentenex.game.directiab.data.PurchaseIntentData;
+import com.android.vending.billing.IInAppBillingService;
 import co.abrtech.game.core.helper.LogHelper;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +21,7 @@ import java.util.List;
  * Process-wide singleton that exposes the billing service interface and forwards work to the
  * IabHandler. Every routed call uses API version 3, whatever the caller passed.
  */
-public class IabManager extends AidlBillingService.Stub {
+public class IabManager extends IInAppBillingService.Stub {
     private static IabManager instance;
 
     /**
@@ -98,7 +99,7 @@ public class IabManager extends AidlBillingService.Stub {
     }
 
     @Override
-    public int consumePurchase2(int billingVersion, String packageName, String purchaseToken) throws RemoteException {
+    public int consumePurchase(int billingVersion, String packageName, String purchaseToken) throws RemoteException {
         LogHelper.d("IabManager", "consumePurchase() called with: apiVersion = [" + billingVersion + "], packageName = [" + packageName + "], purchaseToken = [" + purchaseToken + "]");
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
@@ -120,30 +121,30 @@ public class IabManager extends AidlBillingService.Stub {
         LogHelper.d("IabManager", "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = " + skuDetails.getStringArrayList("ITEM_ID_LIST"));
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseUtils.createResponseBundle(3);
+            return ResponseHelper.createBundle(3);
         } else {
             return iabRouter.getSkuDetails(3, packageName, type, skuDetails);
         }
     }
 
     @Override
-    public Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
         LogHelper.d("IabManager", "getPurchases() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], continuationToken = [" + continuationToken + "]");
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseUtils.createResponseBundle(3);
+            return ResponseHelper.createBundle(3);
         } else {
             return iabRouter.getPurchases2(3, packageName, type, continuationToken);
         }
     }
 
     @Override
-    public Bundle getBuyIntentWithExtras(int apiVersion, String packageName, String sku, String type, Bundle extras) {
+    public Bundle getPurchaseHistory(int apiVersion, String packageName, String sku, String type, Bundle extras) {
         boolean isStoreConnected = isStoreReady();
         if (isStoreConnected) {
             return iabRouter.getBuyIntentWithExtras(3, packageName, sku, type, extras);
         } else {
-            return ResponseUtils.createResponseBundle(3);
+            return ResponseHelper.createBundle(3);
         }
     }
 
@@ -159,7 +160,7 @@ public class IabManager extends AidlBillingService.Stub {
         Intent intent = new Intent(getContext(), AbrPurchaseActivity.class);
 
         intent.setPackage(getContext().getPackageName());
-        intent.putExtra("PURCHASE_INTENT_DATA", new PurchaseIntentData(sku, packageName, type, developerPayload));
+        intent.putExtra("PURCHASE_INTENT_DATA", new PurchaseIntentData(packageName, sku, type, developerPayload));
         // A fixed request code with FLAG_CANCEL_CURRENT cancels any earlier buy intent, so each
         // call carries its own PurchaseIntentData.
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -169,26 +170,26 @@ public class IabManager extends AidlBillingService.Stub {
     }
 
     @Override
-    public Bundle getBuyIntentWithExtras(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extras) {
+    public Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extras) {
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseUtils.createResponseBundle(3);
+            return ResponseHelper.createBundle(3);
         } else {
             return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
         }
     }
 
     @Override
-    public Bundle getBuyIntentBatch(int apiVersion, String packageName, List<String> skuList, String type, String extraParam, String developerPayload) {
+    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> skuList, String type, String extraParam, String developerPayload) {
         boolean isStoreConnected = isStoreReady();
         if (isStoreConnected) {
             return iabRouter.getBuyIntentBatch(3, packageName, skuList, type, extraParam, developerPayload);
         } else {
-            return ResponseUtils.createResponseBundle(3);
+            return ResponseHelper.createBundle(3);
         }
     }
 
-    Bundle getPurchaseData(String packageName, String sku, String type, String developerPayload) {
+    Bundle getPurchaseData(String packageName, String sku, String type, String developerPayload) throws RemoteException {
         return iabRouter.getBuyIntent(3, packageName, sku, type, developerPayload);
     }
 
@@ -211,12 +212,12 @@ public class IabManager extends AidlBillingService.Stub {
     }
 
     @Override
-    public int isBillingSupportedWithExtras(int apiVersion, String packageName, String type, Bundle extras) {
-        return checkBillingSupported(3, packageName, type);
+    public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, Bundle extras) {
+        return stub(3, packageName, type);
     }
 
     @Override
-    public int checkBillingSupported(int apiVersion, String packageName, String type) {
+    public int stub(int apiVersion, String packageName, String type) {
 
         LogHelper.d("IabManager", "isBillingSupported() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "]");
         if (apiVersion != 3) {

@@ -10,6 +10,7 @@ import co.abrtech.game.core.helper.HttpHelper;
 import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.http.HttpRequest;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class IabHttpClient {
     /**
      * Sends the whole list as one JSON array in a single POST.
      */
-    public static PurchaseList checkPurchases(String storeKey, List<PurchaseItemRequest> purchaseItemRequestList) throws RequestErrorException {
+    public static PurchaseList checkPurchases(String storeKey, List<PurchaseItemRequest> purchaseItemRequestList) throws IOException, RequestErrorException {
         String address = HttpHelper.getIabCheckPurchasesAddressByStore(storeKey);
         HttpRequest httpRequest = buildPostRequest(address, purchaseItemRequestList);
         return executeRequest(httpRequest, PurchaseList.class);
@@ -31,7 +32,7 @@ public class IabHttpClient {
      */
     public static PurchaseRecord validatePurchase(String storeKey, String purchaseRequestObfuscatedId,
                                                   String purchaseToken, String orderId, long purchaseTime)
-            throws RequestErrorException {
+            throws IOException, RequestErrorException {
         String address = HttpHelper.getIabValidateAddressByStore(storeKey);
         ValidatePurchaseRequest validatePurchaseRequest = new ValidatePurchaseRequest(
                 purchaseRequestObfuscatedId, purchaseToken, orderId, purchaseTime);
@@ -50,14 +51,14 @@ public class IabHttpClient {
     /**
      * Returns whatever the manager's synchronous call yields for responseType.
      */
-    private static <T> T executeRequest(HttpRequest httpRequest, Class<? extends T> responseType) throws RequestErrorException {
+    private static <T> T executeRequest(HttpRequest httpRequest, Class<? extends T> responseType) throws IOException, RequestErrorException {
         return FenteNex.getFenteNexManager().getHttpRequestManager().executeRequestSync(httpRequest, responseType);
     }
 
     /**
      * A GET with no body; the token goes only into the address.
      */
-    public static PurchaseRecord consumePurchase(String token) throws RequestErrorException {
+    public static PurchaseRecord consumePurchase(String token) throws IOException, RequestErrorException {
         String address = HttpHelper.getConsumePurchaseAddressByToken(token);
         HttpRequest httpRequest = buildGetRequest(address);
         return executeRequest(httpRequest, PurchaseRecord.class);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import co.fentenex.game.iab.data.Purchase;
-import co.fentenex.game.iab.data.PurchaseIntentData;
 import co.abrtech.game.core.helper.JsonHelper;
+import co.fentenex.game.directiab.data.PurchaseIntentData;
 
 public class IabIntentHelper {
 

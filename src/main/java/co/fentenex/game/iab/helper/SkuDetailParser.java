@@ -1,21 +1,21 @@
 package co.fentenex.game.iab.helper;
 
-import co.fentenex.game.iab.data.SkuDetail;
 import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.helper.Util;
+import co.fentenex.game.directiab.response.SkuDetailInfo;
 
 public class SkuDetailParser {
     /**
      * Both Rial and Toman prices become IRR with the amount in rials, e.g. 12,000 Toman gives
      * 120000.
      */
-    public static SkuDetail parse(String json, IabConfigHelper helper) {
-        SkuDetail skuDetail = JsonHelper.getGson().fromJson(json, SkuDetail.class);
+    public static SkuDetailInfo parse(String json, IabConfigHelper helper) {
+        SkuDetailInfo skuDetail = JsonHelper.getGson().fromJson(json, SkuDetailInfo.class);
         String priceStr = skuDetail.getPrice();
         long amount;
         if (priceStr.contains("ریال")) {
             amount = PriceNumberParser.parseAmount(priceStr);
-            skuDetail.setCurrencyCode("IRR");
+            skuDetail.setPriceCurrencyCode("IRR");
             if (!helper.isFixPriceEnabled()) {
                 priceStr = priceStr.replace(",", "").replace("٬", "");
             } else {
@@ -25,7 +25,7 @@ public class SkuDetailParser {
             skuDetail.setPrice(priceStr);
         } else if (priceStr.contains("تومان")) {
             amount = PriceNumberParser.parseAmount(priceStr) * 10;
-            skuDetail.setCurrencyCode("IRR");
+            skuDetail.setPriceCurrencyCode("IRR");
             if (!helper.isFixPriceEnabled()) {
                 // Otherwise keeps the store text minus Latin and Arabic thousands separators.
                 priceStr = priceStr.replace(",", "").replace("٬", "");
@@ -37,8 +37,8 @@ public class SkuDetailParser {
             // Other currencies get no amount, so micros stays as the store sent it.
             amount = 0;
             if (priceStr.contains("USD") || priceStr.contains("$")) {
-                if (Util.isEmpty(skuDetail.getCurrencyCode()))
-                    skuDetail.setCurrencyCode("USD");
+                if (Util.isEmpty(skuDetail.getPriceCurrencyCode()))
+                    skuDetail.setPriceCurrencyCode("USD");
             }
         }
 

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import co.fentenex.game.iab.core.AidlBillingService;
 import co.fentenex.game.iab.core.BillingStore;
 import co.abrtech.game.core.helper.LogHelper;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public abstract class AbstractIabHelper implements BillingStore {
 
-    AidlBillingService billingService = null;
+    IInAppBillingService billingService = null;
     private ServiceConnection serviceConnection;
     ConnectionState connectionState = ConnectionState.INIT;
 
@@ -43,7 +43,7 @@ public abstract class AbstractIabHelper implements BillingStore {
                 try {
                     // If asInterface fails, billingService stays null but the state still becomes
                     // CONNECTED, so isConnected stays false.
-                    billingService = AidlBillingService.Stub.asInterface(service);
+                    billingService = IInAppBillingService.Stub.asInterface(service);
                 } catch (Exception ex) {
                     LogHelper.e("SimpleIabHelper", "Failed to invoke IInAppBillingService.Stub.asInterface().", ex);
                 }

@@ -11,11 +11,11 @@ import co.fentenex.game.iab.core.BillingStore;
 import co.fentenex.game.iab.core.IabCycleManager;
 import co.fentenex.game.iab.core.IabManager;
 import co.fentenex.game.iab.data.Purchase;
-import co.fentenex.game.iab.data.PurchaseIntentData;
 import co.fentenex.game.iab.helper.IabIntentHelper;
-import co.fentenex.game.iab.helper.ResponseUtils;
 import co.fentenex.game.iab.model.PurchaseRecord;
 import co.abrtech.game.core.helper.LogHelper;
+import co.fentenex.game.directiab.billing.ResponseHelper;
+import co.fentenex.game.directiab.data.PurchaseIntentData;
 
 import java.util.List;
 
@@ -42,19 +42,19 @@ public class IabHandler implements BillingStore {
         }
 
         if (i == Activity.RESULT_OK) {
-            LogHelper.d("SapiaIabHandler", "Result code was OK but in-app billing response was not OK: " + ResponseUtils.describeResponse(responseCode));
+            LogHelper.d("SapiaIabHandler", "Result code was OK but in-app billing response was not OK: " + ResponseHelper.getResponseDescription(responseCode));
             return failedResult(i, intent, data);
         }
 
         // Only RESULT_CANCELED gets the Cancelled status. Any other result code falls through to a
         // failure.
         if (i == Activity.RESULT_CANCELED) {
-            LogHelper.d("SapiaIabHandler", "Purchase canceled - Response: " + ResponseUtils.describeResponse(responseCode));
+            LogHelper.d("SapiaIabHandler", "Purchase canceled - Response: " + ResponseHelper.getResponseDescription(responseCode));
             return cancelledResult(i, intent, data);
         }
 
         LogHelper.e("SapiaIabHandler", "Purchase failed. Result code: " + i + ". Response: " +
-                ResponseUtils.describeResponse(responseCode));
+                ResponseHelper.getResponseDescription(responseCode));
         return failedResult(i, intent, data);
     }
 
@@ -154,7 +154,7 @@ public class IabHandler implements BillingStore {
             responseBundle = delegate.getSkuDetails(apiVersion, packageName, type, skuDetailsBundle);
         } catch (Exception e) {
             LogHelper.e("SapiaIabHandler", "Exception happened getting sku details:", e);
-            return ResponseUtils.toResponseBundle(6);
+            return ResponseHelper.createBundle(6);
         }
         return purchaseManager.handleSkuDetailsResult(skuDetailsBundle.getStringArrayList("ITEM_ID_LIST"), responseBundle);
     }

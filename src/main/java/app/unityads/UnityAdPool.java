@@ -5,7 +5,7 @@ import android.util.Log;
 
 import co.fentenex.game.ad.WrapperAdManager;
 import co.fentenex.game.ad.listener.AdShowListener;
-import co.fentenex.game.ad.provider.AdRequest;
+import co.fentenex.game.ad.provider.AdRequest2;
 import co.abrtech.game.core.helper.LogHelper;
 
 import com.unity3d.ads.IUnityAdsListener;
@@ -90,7 +90,7 @@ public class UnityAdPool {
 
             // The reward outcome reaches the listener only through onAdClosed's completed flag.
             @Override
-            public void onRewarded(AdRequest request, String error) {
+            public void onRewarded(AdRequest2 request, String error) {
                 Log.d("UnityAdPool", "onReward");
             }
 

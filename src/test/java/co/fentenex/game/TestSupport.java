@@ -34,6 +34,9 @@ public class TestSupport {
             "co.fentenex.game.directiab.core.DirectIabManager",
             "co.abrtech.game.core.helper.SharedPrefHelper",
             "co.fentenex.game.iab.core.IabManager",
+            "co.fentenex.game.ad.AdManager",
+            "co.fentenex.game.ad.WrapperAdManager",
+            "app.unityads.WrappedUnityAds#pool",
     };
 
     /**
@@ -45,7 +48,8 @@ public class TestSupport {
             GameServer server = GameServer.start(PACKAGE);
             server.reset();
             for (String name : SINGLETONS) {
-                Field field = Class.forName(name).getDeclaredField("instance");
+                String[] parts = (name + "#instance").split("#");
+                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 field.set(null, null);
             }

@@ -2,12 +2,12 @@ package co.fentenex.game.ad.adcolony;
 
 import android.app.Activity;
 
-import co.fentenex.game.ad.core.callback.AdLoadCallback;
-import co.fentenex.game.ad.core.callback.AdShowCallback;
-import co.fentenex.game.ad.core.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.Ad;
-import co.fentenex.game.ad.provider.ZoneAdRequest;
+import co.fentenex.game.ad.provider.AdRequest2;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.response.ad.AdProviderResponse;
 import co.abrtech.game.core.response.ad.ZoneProviderInfo;
@@ -54,7 +54,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(Activity activity, final ZoneAdRequest request, final AdShowCallback callback) {
+    public void showAd(Activity activity, final AdRequest2 request, final AdShowCallback callback) {
         Ad ad = request.getAd();
         // Only an AdColonyAd produced by loadAd can be shown; anything else fails with code 1.
         if (ad == null || !(ad instanceof AdColonyAd)) {
@@ -124,7 +124,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadAd(Activity activity, final String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
+    public void showInterstitial(Activity activity, final String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
         LogHelper.d(TAG, "request ad: " + info.getProviderZoneId() + " type: " + type);
         // Other types keep the confirmation dialog. Only an exact "RewardedVideo" type turns off
         // both the confirmation and results dialogs.
@@ -153,7 +153,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(Activity activity, String type, ZoneProviderInfo info, BannerCallback callback) {
+    public void showRewarded(Activity activity, String type, ZoneProviderInfo info, BannerCallback callback) {
         LogHelper.d(TAG, "AdColony: AdColony does not support " + "banner ad");
         // Code 102 signals that this provider has no banner support.
         callback.onBannerFailed(102);
@@ -170,14 +170,14 @@ public class AdColonyAdProvider extends AdProvider {
      */
     static class PendingAd {
         private AdShowCallback callback;
-        private ZoneAdRequest adInfo;
+        private AdRequest2 adInfo;
 
-        public PendingAd(AdShowCallback callback, ZoneAdRequest adInfo) {
+        public PendingAd(AdShowCallback callback, AdRequest2 adInfo) {
             this.callback = callback;
             this.adInfo = adInfo;
         }
 
-        public ZoneAdRequest getAdInfo() {
+        public AdRequest2 getAdInfo() {
             return adInfo;
         }
 

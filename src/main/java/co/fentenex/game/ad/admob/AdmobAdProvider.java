@@ -3,12 +3,12 @@ package co.fentenex.game.ad.admob;
 import android.app.Activity;
 import android.util.Log;
 
-import co.fentenex.game.ad.core.callback.AdLoadCallback;
-import co.fentenex.game.ad.core.callback.AdShowCallback;
-import co.fentenex.game.ad.core.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.Ad;
-import co.fentenex.game.ad.provider.ZoneAdRequest;
+import co.fentenex.game.ad.provider.AdRequest2;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.response.ad.AdProviderResponse;
 import co.abrtech.game.core.response.ad.ZoneProviderInfo;
@@ -47,7 +47,7 @@ public class AdmobAdProvider extends AdProvider {
         this.initialized = false;
     }
 
-    private void showInterstitial(final ZoneAdRequest request, final AdShowCallback callback) {
+    private void showInterstitial(final AdRequest2 request, final AdShowCallback callback) {
         Ad ad = request.getAd();
         if (ad == null || !(ad instanceof AdmobInterstitialAd)) {
             callback.onShowFailed(1, "bad ad info");
@@ -69,7 +69,7 @@ public class AdmobAdProvider extends AdProvider {
         interstitial.show();
     }
 
-    private void showRewardedVideo(final ZoneAdRequest request, final AdShowCallback callback) {
+    private void showRewardedVideo(final AdRequest2 request, final AdShowCallback callback) {
         Ad ad = request.getAd();
         if (ad == null || !(ad instanceof AdmobRewardedAd)) {
             callback.onShowFailed(1, "bad ad info");
@@ -117,7 +117,7 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(Activity activity, final ZoneAdRequest request, final AdShowCallback callback) {
+    public void showAd(Activity activity, final AdRequest2 request, final AdShowCallback callback) {
         String adType = request.getAdType();
         // Only "Interstitial" and "RewardedVideo" are handled. Any other type returns without
         // calling the callback, and a null type throws.
@@ -150,7 +150,7 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadAd(Activity activity, String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
+    public void showInterstitial(Activity activity, String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
         // Zone ids carry '/' as '_'; for example, "a_b_c" becomes unit id "a/b/c".
         final String unitId = info.getProviderZoneId().replace("_", "/");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -209,7 +209,7 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(Activity activity, String type, final ZoneProviderInfo info, final BannerCallback callback) {
+    public void showRewarded(Activity activity, String type, final ZoneProviderInfo info, final BannerCallback callback) {
         final String unitId = info.getProviderZoneId().replace("_", "/");
         Log.d(TAG, "Admob: unitId is : " + unitId);
 

@@ -2,9 +2,9 @@ package co.fentenex.game.ad.appbrain;
 
 import android.app.Activity;
 
-import co.fentenex.game.ad.api.callback.BannerCallback;
-import co.fentenex.game.ad.api.callback.AdLoadCallback;
-import co.fentenex.game.ad.api.callback.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.AdRequest2;
 import co.abrtech.game.core.helper.LogHelper;
@@ -46,7 +46,7 @@ public class AppBrainAdProvider extends AdProvider {
             builder.setListener(new InterstitialListener() {
                 @Override
                 public void onDismissed(boolean b) {
-                    callback.onDismissed(request,b);
+                    callback.onAdClosed(request,b);
                 }
 
                 @Override
@@ -56,7 +56,7 @@ public class AppBrainAdProvider extends AdProvider {
 
                 @Override
                 public void onPresented() {
-                    callback.onPresented();
+                    callback.onAdOpened();
                 }
 
                 @Override
@@ -74,7 +74,7 @@ public class AppBrainAdProvider extends AdProvider {
 
 
         }else{
-            callback.onFailed(0,"bad ad");
+            callback.onShowFailed(0,"bad ad");
         }
     }
 
@@ -94,7 +94,7 @@ public class AppBrainAdProvider extends AdProvider {
         // Only "Interstitial" is accepted, compared case-sensitively. Any other type fails at once
         // without contacting AppBrain.
         if (!adType.equals("Interstitial")) {
-            callback.onFailed(103);
+            callback.onLoadFailed(103);
             LogHelper.d(LOG_TAG, "AppBrain: appBrain does not support " + adType);
             return;
         }
@@ -109,12 +109,12 @@ public class AppBrainAdProvider extends AdProvider {
                 LogHelper.d(LOG_TAG, "AppBrain: appbrain loaded successfully " + zoneInfo.getProviderZoneId());
                 // The loaded ad wraps the same builder that was preloaded, so showAd shows this ad
                 // rather than starting a new request.
-                callback.onLoaded(new AppBrainInterstitialAd(builder));
+                callback.onAdLoaded(new AppBrainInterstitialAd(builder));
             }
 
             @Override
             public void onAdFailedToLoad(InterstitialError interstitialError) {
-                callback.onFailed(103);
+                callback.onLoadFailed(103);
                 LogHelper.d(LOG_TAG, "AppBrain: appbrain loaded failed " + interstitialError);
             }
 
@@ -156,11 +156,11 @@ public class AppBrainAdProvider extends AdProvider {
             @Override
             public void onAdRequestDone(boolean success) {
                 if (success) {
-                    callback.onLoaded(banner);
+                    callback.onBannerLoaded(banner);
                     LogHelper.d(LOG_TAG, "AppBrain: appbrain banner loaded successfully " + zoneInfo.getProviderZoneId());
 
                 }else{
-                    callback.onFailed(103);
+                    callback.onBannerFailed(103);
                     LogHelper.d(LOG_TAG, "AppBrain: appbrain banner loaded failed " + zoneInfo.getProviderZoneId());
 
                 }

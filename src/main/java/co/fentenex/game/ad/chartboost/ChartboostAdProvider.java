@@ -3,9 +3,9 @@ package co.fentenex.game.ad.chartboost;
 import android.app.Activity;
 import android.util.Log;
 
-import co.fentenex.game.ad.api.callback.AdLoadCallback;
-import co.fentenex.game.ad.api.callback.AdShowCallback;
-import co.fentenex.game.ad.api.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.AdRequest2;
@@ -39,7 +39,7 @@ public class ChartboostAdProvider extends AdProvider {
     public void showAd(Activity activity, AdRequest2 request, AdShowCallback callback) {
         Log.d("ChartboostAdProvider","showAd");
         String adType = request.getAdType();
-        String providerZoneId = request.getZone().getProviderZoneId();
+        String providerZoneId = request.getZoneProviderInfo().getProviderZoneId();
         // An adType other than these two returns without calling the callback.
         if(adType.equals("Interstitial")){
             if(Chartboost.hasInterstitial(providerZoneId)){
@@ -49,14 +49,14 @@ public class ChartboostAdProvider extends AdProvider {
                 Log.d("ChartboostAdProvider","showing interstital ad");
                 Chartboost.showInterstitial(providerZoneId);
             }else{
-                callback.onFailed(0,"Ad not ready!");
+                callback.onShowFailed(0,"Ad not ready!");
             }
         }else if(adType.equals("RewardedVideo")){
             if(Chartboost.hasRewardedVideo(providerZoneId)){
                 delegate.registerPendingAd(providerZoneId,new AdSession(request,callback));
                 Chartboost.showRewardedVideo(providerZoneId);
             }else{
-                callback.onFailed(0,"Ad not ready!");
+                callback.onShowFailed(0,"Ad not ready!");
             }
         }
     }
@@ -94,7 +94,7 @@ public class ChartboostAdProvider extends AdProvider {
                 Log.d(LOG_TAG,"requestAd: AD READY");
 
                 // An ad that is already cached is reported at once, and no callback is registered.
-                callback.onLoaded(Ad.createLoaded());
+                callback.onAdLoaded(Ad.empty());
                 return;
             }else{
                 Chartboost.cacheInterstitial(providerZoneId);
@@ -102,7 +102,7 @@ public class ChartboostAdProvider extends AdProvider {
             }
         }else if(adType.equals("RewardedVideo")){
             if(Chartboost.hasRewardedVideo(providerZoneId)){
-                callback.onLoaded(Ad.createLoaded());
+                callback.onAdLoaded(Ad.empty());
 
                 return;
             }else{
@@ -120,7 +120,7 @@ public class ChartboostAdProvider extends AdProvider {
     public void showRewarded(Activity activity, String adType, ZoneProviderInfo zoneInfo, BannerCallback callback) {
         LogHelper.d(LOG_TAG,"ChartBoost: chartboost does not support banner ad");
         // Banners always fail here.
-        callback.onFailed(102);
+        callback.onBannerFailed(102);
     }
 
     @Override

@@ -2,8 +2,8 @@ package co.fentenex.game.ad.chartboost;
 
 import android.util.Log;
 
-import co.fentenex.game.ad.api.callback.AdLoadCallback;
-import co.fentenex.game.ad.api.callback.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdSession;
 import co.abrtech.game.core.helper.LogHelper;
@@ -50,7 +50,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         // The entry is removed after firing, so each callback runs at most once.
         AdLoadCallback callback = interstitialCallbacks.get(location);
         if(callback!=null){
-            callback.onLoaded(Ad.createLoaded());
+            callback.onAdLoaded(Ad.empty());
             interstitialCallbacks.remove(location);
         }
     }
@@ -60,7 +60,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         // types.
         AdLoadCallback callback = interstitialCallbacks.get(location);
         if(callback!=null){
-            callback.onLoaded(Ad.createLoaded());
+            callback.onAdLoaded(Ad.empty());
             interstitialCallbacks.remove(location);
         }
     }
@@ -70,7 +70,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
 
         if(session!=null){
             // Interstitials are always reported as completed.
-            session.getCallback().onDismissed(session.getRequest(),true);
+            session.getShowCallback().onAdClosed(session.getRequest(),true);
             pendingAds.remove(location);
         }
     }
@@ -80,10 +80,10 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         // A location with no entry counts as not completed.
         boolean completed = Boolean.TRUE.equals(completedRewards.get(location));
         if(session!=null){
-            AdShowCallback callback = session.getCallback();
+            AdShowCallback callback = session.getShowCallback();
             // onDismissed always runs before onRewarded. The close and dismiss handlers do the
             // same work; whichever runs first removes the session, so the other does nothing.
-            callback.onDismissed(session.getRequest(),completed);
+            callback.onAdClosed(session.getRequest(),completed);
             if(completed){
                 callback.onRewarded(session.getRequest(),null);
             }
@@ -105,7 +105,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         AdSession session = pendingAds.get(location);
 
         if(session!=null){
-            session.getCallback().onDismissed(session.getRequest(),true);
+            session.getShowCallback().onAdClosed(session.getRequest(),true);
             pendingAds.remove(location);
         }
     }
@@ -114,8 +114,8 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         AdSession session = pendingAds.get(location);
         boolean completed = Boolean.TRUE.equals(completedRewards.get(location));
         if(session!=null){
-            AdShowCallback callback = session.getCallback();
-            callback.onDismissed(session.getRequest(),completed);
+            AdShowCallback callback = session.getShowCallback();
+            callback.onAdClosed(session.getRequest(),completed);
             if(completed){
                 callback.onRewarded(session.getRequest(),null);
             }
@@ -128,14 +128,14 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         AdSession session = pendingAds.get(location);
 
         if(session!=null){
-            session.getCallback().onPresented();
+            session.getShowCallback().onAdOpened();
         }
     }
 
     public void didDisplayRewardedVideo(String location) {
         AdSession session = pendingAds.get(location);
         if(session!=null){
-            session.getCallback().onPresented();
+            session.getShowCallback().onAdOpened();
         }
     }
 
@@ -144,7 +144,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         if(callback!=null){
 
             LogHelper.d(LOG_TAG,"error loading interstitial: "+ location + " message: "+error.toString());
-            callback.onFailed(0);
+            callback.onLoadFailed(0);
             interstitialCallbacks.remove(location);
         }
     }
@@ -153,7 +153,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         AdLoadCallback callback = interstitialCallbacks.get(location);
         if(callback!=null){
             LogHelper.d(LOG_TAG,"error loading rewarded: "+ location + " message: "+error.toString());
-            callback.onFailed(0);
+            callback.onLoadFailed(0);
             interstitialCallbacks.remove(location);
         }
     }

@@ -3,13 +3,14 @@ package co.fentenex.game.ad.mopub;
 import android.app.Activity;
 import android.os.Build;
 
-import co.fentenex.game.ad.loader.callback.AdLoadCallback;
-import co.fentenex.game.ad.loader.callback.AdShowCallback;
-import co.fentenex.game.ad.loader.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
+import co.fentenex.game.ad.mopub.listener.MoPubInterstitialListener;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardListener;
 import co.fentenex.game.ad.mopub.listener.MoPubRewardedListener;
 import co.fentenex.game.ad.provider.AdProvider;
-import co.fentenex.game.ad.provider.AdRequest;
+import co.fentenex.game.ad.provider.AdRequest2;
 import co.fentenex.game.ad.provider.AdSession;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.response.ad.AdProviderResponse;
@@ -49,8 +50,8 @@ public class MoPubAdProvider extends AdProvider {
 	};
 
 	@Override
-	public void showAd(Activity activity, final AdRequest request, final AdShowCallback showCallback) {
-		String zoneType = request.getZoneType();
+	public void showAd(Activity activity, final AdRequest2 request, final AdShowCallback showCallback) {
+		String zoneType = request.getAdType();
 		String zoneId = request.getZoneProviderInfo().getProviderZoneId();
 
 		if (zoneType.equals("Interstitial")){
@@ -58,9 +59,10 @@ public class MoPubAdProvider extends AdProvider {
 			// other Ad type throws ClassCastException here.
 			MoPubInterstitial interstitial = ((MoPubInterstitialAd) request.getAd()).getInterstitial();
 			if (interstitial.isReady()){
+				interstitial.setInterstitialAdListener(new MoPubInterstitialListener(new AdSession(request, showCallback)));
 				interstitial.show();
 			} else {
-				showCallback.onError(0, "Mopub ad not ready!");
+				showCallback.onShowFailed(0, "Mopub ad not ready!");
 			}
 		} else if (zoneType.equals("RewardedVideo")) {
 			if (MoPubRewardedVideos.hasRewardedVideo(zoneId)){
@@ -70,7 +72,7 @@ public class MoPubAdProvider extends AdProvider {
 						new MoPubRewardedListener(new AdSession(request, showCallback)));
 				MoPubRewardedVideos.showRewardedVideo(zoneId);
 			} else {
-				showCallback.onError(0, "MoPub rewarded video not ready!");
+				showCallback.onShowFailed(0, "MoPub rewarded video not ready!");
 			}
 		}
 	}
@@ -122,7 +124,7 @@ public class MoPubAdProvider extends AdProvider {
 
 				@Override
 				public void onInterstitialFailed(MoPubInterstitial mopubInterstitial, MoPubErrorCode errorCode) {
-					callback.onAdFailed(errorCode.getIntCode());
+					callback.onLoadFailed(errorCode.getIntCode());
 				}
 			});
 			interstitial.load();

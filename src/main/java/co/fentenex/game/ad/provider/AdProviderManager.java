@@ -49,7 +49,7 @@ public class AdProviderManager extends AdProvider {
      * reversing them would initialise nothing. observeConfig runs last and re-initialises on later
      * config changes.
      */
-    AdProviderManager(Activity activity, ConfigManager configManager) {
+    public AdProviderManager(Activity activity, ConfigManager configManager) {
         this.configManager = configManager;
         this.mainHandler = new Handler(Looper.getMainLooper());
 
@@ -161,7 +161,7 @@ public class AdProviderManager extends AdProvider {
             public void run() {
                 // Marked as showing on the main thread, just before the call is delegated.
                 adRequest.markShowing();
-                providerObject.showAd(activity, adRequest, adShowCallback);
+                providerObject.showAd(activity, adRequest, AdLogger.logged(adRequest, adShowCallback));
             }
         });
     }
@@ -202,7 +202,7 @@ public class AdProviderManager extends AdProvider {
         AdProviderResponse response = fetchProviderResponse(provider);
 
         if (providerObject == null || !providerObject.isReady()) {
-            adLoadCallback.onError(104);
+            adLoadCallback.onLoadFailed(104);
             return;
         }
 
@@ -223,7 +223,7 @@ public class AdProviderManager extends AdProvider {
         AdProviderResponse response = fetchProviderResponse(provider);
 
         if (providerObject == null || !providerObject.isReady()) {
-            bannerCallback.onError(104);
+            bannerCallback.onBannerFailed(104);
             return;
         }
 

@@ -2,13 +2,14 @@ package co.fentenex.game.ad.tapsell2;
 
 import android.app.Activity;
 
-import co.fentenex.game.ad.loader.callback.AdLoadCallback;
-import co.fentenex.game.ad.loader.callback.AdPrepareCallback;
-import co.fentenex.game.ad.loader.callback.AdShowCallback;
-import co.fentenex.game.ad.loader.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdPrepareCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdProvider;
-import co.fentenex.game.ad.provider.AdRequest;
+import co.fentenex.game.ad.provider.AdRequest2;
+import co.fentenex.game.ad.provider.credentials.ProviderCredentials;
 import co.abrtech.game.core.AbrApplication;
 import co.abrtech.game.core.helper.LogHelper;
 import co.abrtech.game.core.response.ad.AdProviderResponse;
@@ -22,6 +23,7 @@ import ir.tapsell.sdk.TapsellShowOptions;
 import ir.tapsell.sdk.bannerads.TapsellBannerType;
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
 import ir.tapsell.sdk.bannerads.TapsellBannerViewEventListener;
+import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 
 /**
  * Tapsell provider. showInterstitial obtains an ad id, and showAd later hands it back to Tapsell
@@ -74,17 +76,17 @@ public class TapsellAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showAd(Activity activity, AdRequest request, final AdShowCallback showCallback) {
+	public void showAd(Activity activity, AdRequest2 request, final AdShowCallback showCallback) {
 		Ad ad = request.getAd();
 		// An ad that is not a TapsellAdData, including null, is rejected with code 1 instead of
 		// being cast.
 		if (!(ad instanceof TapsellAdData)) {
-			showCallback.onError(1, "bad ad info");
+			showCallback.onShowFailed(1, "bad ad info");
 			return;
 		}
 		TapsellAdData tapsellAdData = (TapsellAdData) ad;
 
-		final AdRequest thisRequest = request;
+		final AdRequest2 thisRequest = request;
 		final String adId = tapsellAdData.getAdId();
 		Tapsell.showAd(activity, request.getZoneProviderInfo().getProviderZoneId(), adId,
 				buildShowOptions(request.getZoneProviderInfo()),
@@ -92,21 +94,21 @@ public class TapsellAdProvider extends AdProvider {
 
 					@Override
 					public void onOpened() {
-						showCallback.onOpened();
+						showCallback.onAdOpened();
 					}
 
 					@Override
 					public void onClosed() {
 						// Closing reports finished with false. A granted reward comes through
 						// onRewarded instead.
-						showCallback.onAdFinished(thisRequest, false);
+						showCallback.onAdClosed(thisRequest, false);
 					}
 
 					@Override
 					public void onRewarded(boolean b) {
 						// onAdFinished receives the reward flag, and onRewarded fires only when it
 						// is true.
-						showCallback.onAdFinished(thisRequest, b);
+						showCallback.onAdClosed(thisRequest, b);
 						if (b) {
 							showCallback.onRewarded(thisRequest, null);
 						}
@@ -114,7 +116,7 @@ public class TapsellAdProvider extends AdProvider {
 
 					@Override
 					public void onError(String s) {
-						showCallback.onError(0, s);
+						showCallback.onShowFailed(0, s);
 					}
 				});
 	}
@@ -137,8 +139,30 @@ public class TapsellAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void loadZone(Activity activity, ZoneProviderInfo zoneProviderInfo, AdPrepareCallback prepareCallback) {
-		//donothing
+	public void loadZone(Activity activity, ZoneProviderInfo zoneProviderInfo, final AdPrepareCallback prepareCallback) {
+		// Loads a native ad and hands back its id with the zone id, as TapsellNativeAds binds them.
+		final String zoneId = zoneProviderInfo.getProviderZoneId();
+		TapsellNativeBannerManager.getAd(activity, zoneId, new TapsellAdRequestListener() {
+			@Override
+			public void onAdAvailable(String adId) {
+				prepareCallback.onAdLoaded(new ProviderCredentials(adId, zoneId));
+			}
+
+			@Override
+			public void onNoAdAvailable() {
+				prepareCallback.onNoAdAvailable();
+			}
+
+			@Override
+			public void onNoNetwork() {
+				prepareCallback.onNoNetwork();
+			}
+
+			@Override
+			public void onError(String s) {
+				prepareCallback.onResult(0);
+			}
+		});
 	}
 
 	@Override
@@ -157,7 +181,7 @@ public class TapsellAdProvider extends AdProvider {
 					public void onError(String s) {
 						LogHelper.d(TAG, "loading tapsell ad error: " + s);
 						// Tapsell's error text is only logged, and callers always get code 0.
-						callback.onAdFailed(0);
+						callback.onLoadFailed(0);
 					}
 				});
 	}

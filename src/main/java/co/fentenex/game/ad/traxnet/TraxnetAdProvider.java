@@ -3,9 +3,9 @@ package co.fentenex.game.ad.traxnet;
 import android.app.Activity;
 import android.app.Application;
 
-import co.fentenex.game.ad.core.callback.AdLoadCallback;
-import co.fentenex.game.ad.core.callback.AdShowCallback;
-import co.fentenex.game.ad.core.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.AdRequest2;
@@ -127,7 +127,7 @@ public class TraxnetAdProvider extends AdProvider {
         // A null ad also fails the instanceof test. Only ads loaded by showInterstitial are
         // wrapped in TraxnetAdHolder.
         if (ad == null || !(ad instanceof TraxnetAdHolder)) {
-            cb.onShowError(1, "bad ad info");
+            cb.onShowFailed(1, "bad ad info");
             return;
         }
 

@@ -8,9 +8,9 @@ import app.unityads.WrappedUnityAds.AdFinishState;
 import app.unityads.WrappedUnityAds.PlacementState;
 import app.unityads.WrappedUnityAds.UnityAdsError;
 
-import co.fentenex.game.ad.core.callback.AdLoadCallback;
-import co.fentenex.game.ad.core.callback.AdShowCallback;
-import co.fentenex.game.ad.core.callback.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.AdRequest2;
@@ -109,7 +109,7 @@ public class UnityAdProvider extends AdProvider {
                 } else if (state == AdFinishState.SKIPPED) {
                     cb.onAdClosed(session.getRequest(), false);
                 } else if (state == AdFinishState.ERROR) {
-                    cb.onShowError(1, "show error!");
+                    cb.onShowFailed(1, "show error!");
                 }
             }
         }

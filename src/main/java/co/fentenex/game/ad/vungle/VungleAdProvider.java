@@ -2,9 +2,9 @@ package co.fentenex.game.ad.vungle;
 
 import android.app.Activity;
 
-import co.fentenex.game.ad.core.callback.AdLoadCallback;
-import co.fentenex.game.ad.core.callback.BannerCallback;
-import co.fentenex.game.ad.core.callback.AdShowCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.BannerCallback;
+import co.fentenex.game.ad.callback.internal.AdShowCallback;
 import co.fentenex.game.ad.provider.AdProvider;
 import co.fentenex.game.ad.provider.Ad;
 import co.fentenex.game.ad.provider.AdRequest2;
@@ -96,22 +96,22 @@ public class VungleAdProvider extends AdProvider {
                 public void onAdEnd(String s, boolean b, boolean b1) {
                     // The second onAdEnd flag is passed through. A reward is also paid only when
                     // the zone type is exactly "RewardedVideo" and that flag is true.
-                    callback.onAdFinished(ad, b);
-                    if (ad.getZoneType().equals("RewardedVideo") && b) {
-                        callback.onRewarded(ad, ad.getReward());
+                    callback.onAdClosed(ad, b);
+                    if (ad.getAdType().equals("RewardedVideo") && b) {
+                        callback.onRewarded(ad, ad.getRewardInfo());
                     }
                 }
 
                 @Override
                 public void onAdStart(String s) {
-                    callback.onAdStarted();
+                    callback.onAdOpened();
                 }
 
                 @Override
                 public void onError(String s, Throwable throwable) {
                     // Playback errors reach the caller as code 1. Load errors in showInterstitial
                     // use code 0.
-                    callback.onError(1, throwable.getLocalizedMessage());
+                    callback.onShowFailed(1, throwable.getLocalizedMessage());
                 }
             });
         }
@@ -120,16 +120,16 @@ public class VungleAdProvider extends AdProvider {
     @Override
     public void showInterstitial(Activity currentActivity, String placementId, ZoneProviderInfo zoneProviderInfo, AdLoadCallback callback) {
         // This only loads the placement; playing it is left to showAd. Success reports a new
-        // Ad.create(), not anything tied to the placement.
+        // Ad.empty(), not anything tied to the placement.
         Vungle.loadAd(zoneProviderInfo.getProviderZoneId(), new LoadAdCallback() {
             @Override
             public void onAdLoad(String s) {
-                callback.onLoaded(Ad.create());
+                callback.onAdLoaded(Ad.empty());
             }
 
             @Override
             public void onError(String s, Throwable throwable) {
-                callback.onFailed(0);
+                callback.onLoadFailed(0);
                 LogHelper.d(TAG,"vungle: unknown error! " + throwable.getLocalizedMessage());
             }
         });
@@ -139,7 +139,7 @@ public class VungleAdProvider extends AdProvider {
     public void showRewarded(Activity currentActivity, String placementId, ZoneProviderInfo providerInfo, BannerCallback callback) {
         LogHelper.d(TAG,"Vungle: vungle ads does not support banner ad");
         // Always fails with code 102, whatever the request.
-        callback.onFailed(102);
+        callback.onBannerFailed(102);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MoPubInterstitialListener implements MoPubInterstitial.Interstitial
 
 	@Override
 	public void onInterstitialShown(MoPubInterstitial interstitial) {
-		session.getShowCallback().onOpened();
+		session.getShowCallback().onAdOpened();
 	}
 
 	@Override
@@ -40,6 +40,6 @@ public class MoPubInterstitialListener implements MoPubInterstitial.Interstitial
 	@Override
 	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 		// Dismissal is always reported as finished with true.
-		session.getShowCallback().onAdFinished(session.getRequest(), true);
+		session.getShowCallback().onAdClosed(session.getRequest(), true);
 	}
 }

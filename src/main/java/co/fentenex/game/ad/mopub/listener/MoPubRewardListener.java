@@ -2,7 +2,7 @@ package co.fentenex.game.ad.mopub.listener;
 
 import androidx.annotation.NonNull;
 
-import co.fentenex.game.ad.loader.callback.AdLoadCallback;
+import co.fentenex.game.ad.callback.internal.AdLoadCallback;
 import co.fentenex.game.ad.provider.Ad;
 
 import com.mopub.common.MoPubReward;
@@ -31,7 +31,7 @@ public class MoPubRewardListener implements MoPubRewardedVideoListener {
 
     @Override
     public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
-        callback.onAdFailed(errorCode.getIntCode());
+        callback.onLoadFailed(errorCode.getIntCode());
     }
 
     @Override

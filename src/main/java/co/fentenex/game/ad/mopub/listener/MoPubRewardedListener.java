@@ -34,13 +34,13 @@ public class MoPubRewardedListener implements MoPubRewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoStarted(@NonNull String adUnitId) {
-		session.getShowCallback().onOpened();
+		session.getShowCallback().onAdOpened();
 	}
 
 	@Override
 	public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
 		// Playback errors use code 1, while the not-ready case in showAd uses 0.
-		session.getShowCallback().onError(1, errorCode.toString());
+		session.getShowCallback().onShowFailed(1, errorCode.toString());
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class MoPubRewardedListener implements MoPubRewardedVideoListener {
 	public void onRewardedVideoClosed(@NonNull String adUnitId) {
 		// Close always reports finished with true. The reward arrives separately through
 		// onRewardedVideoCompleted.
-		session.getShowCallback().onAdFinished(session.getRequest(), true);
+		session.getShowCallback().onAdClosed(session.getRequest(), true);
 	}
 
 	@Override

@@ -1,0 +1,72 @@
+package co.fentenex.game.ad;
+
+import static co.fentenex.game.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import co.fentenex.game.TestSupport;
+import co.fentenex.game.ad.callback.internal.AdPrepareCallback;
+import co.fentenex.game.ad.provider.AdProviderManager;
+import co.fentenex.game.ad.provider.credentials.ProviderCredentials;
+import co.fentenex.stubs.GameServer;
+
+import com.google.android.gms.ads.MobileAds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import ee.traxnet.sdk.Traxnet;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdProviderManagerTest {
+    private static final String ADMOB_ONLY = "\"AdMob\": {\"key\": \"admob-start\"}, \"Unknown\": {\"key\": \"nothing\"}";
+
+    private final GameServer server = TestSupport.server();
+
+    @Test
+    public void initialisesWhatTheConfigNamesAndLaterWhatItAdds() {
+        Activity activity = Ads.start(server, Ads.config(ADMOB_ONLY, Ads.ZONES));
+        AdProviderManager manager = new AdProviderManager(activity, AdManager.getConfigManager());
+        assertEquals("admob-start", MobileAds.appId);
+
+        Ads.Recorder unnamed = new Ads.Recorder();
+        manager.showInterstitial(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
+        manager.showRewarded(activity, "Banner", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
+        manager.showAd(activity, Ads.request("traxnet"), unnamed);
+        assertEquals(Arrays.asList("load failed 104", "banner failed 104", "show failed 0"), unnamed.events);
+        int[] prepared = new int[1];
+        manager.loadZone(activity, Ads.request("traxnet").getZoneProviderInfo(), new AdPrepareCallback() {
+            @Override
+            public void onResult(int code) {
+                prepared[0] = code;
+            }
+
+            @Override
+            public void onAdLoaded(ProviderCredentials credentials) {
+            }
+
+            @Override
+            public void onNoAdAvailable() {
+            }
+
+            @Override
+            public void onNoNetwork() {
+            }
+        });
+        assertEquals(104, prepared[0]);
+
+        TestSupport.serveConfig(server, Ads.config(ADMOB_ONLY + ", \"Traxnet\": {\"key\": \"traxnet-later\"}", Ads.ZONES));
+        assertEquals("traxnet-later", Traxnet.appKey);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ads.Recorder named = new Ads.Recorder();
+        manager.showInterstitial(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), named);
+        await(() -> !named.events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), named.events);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AdColony SDK (not the real one): only the members this project calls. A request
+ * fills and a show opens, rewards for a rewarded zone and closes; AdColony.fill = false makes
+ * requests go unfilled.
+ */
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener {
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+
+    public void onOpened(AdColonyInterstitial ad) {
+    }
+
+    public void onClosed(AdColonyInterstitial ad) {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AdColony SDK (not the real one): only the members this project calls. A request
+ * fills and a show opens, rewards for a rewarded zone and closes; AdColony.fill = false makes
+ * requests go unfilled.
+ */
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+    private final String zoneId;
+    private final String rewardName;
+
+    AdColonyReward(String zoneId, String rewardName) {
+        this.zoneId = zoneId;
+        this.rewardName = rewardName;
+    }
+
+    public String getZoneID() {
+        return zoneId;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+}

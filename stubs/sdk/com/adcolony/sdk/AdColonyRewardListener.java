@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AdColony SDK (not the real one): only the members this project calls. A request
+ * fills and a show opens, rewards for a rewarded zone and closes; AdColony.fill = false makes
+ * requests go unfilled.
+ */
+package com.adcolony.sdk;
+
+public interface AdColonyRewardListener {
+    void onReward(AdColonyReward reward);
+}

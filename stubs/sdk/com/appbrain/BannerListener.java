@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppBrain SDK (not the real one): only the members this project calls. A
+ * preload or banner request fills and a show presents and dismisses; AppBrain.fill = false makes
+ * them fail.
+ */
+package com.appbrain;
+
+public interface BannerListener {
+    void onAdRequestDone(boolean success);
+
+    void onClick();
+}

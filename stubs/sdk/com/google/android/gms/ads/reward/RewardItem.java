@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads (not the real SDK): only the members this project calls. A load
+ * fills and a show opens, rewards a rewarded video and closes; MobileAds.fill = false makes loads
+ * fail with ERROR_CODE_NO_FILL (3).
+ */
+package com.google.android.gms.ads.reward;
+
+public class RewardItem {
+    private final String type;
+
+    RewardItem(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

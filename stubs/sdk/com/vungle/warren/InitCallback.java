@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Vungle SDK (not the real one): only the members this project calls. Init
+ * succeeds, a load fills and a play starts and ends completed; Vungle.fill = false makes loads
+ * fail.
+ */
+package com.vungle.warren;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+
+    void onAutoCacheAdAvailable(String placementId);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Traxnet SDK (not the real one): only the members this project calls. A request
+ * fills and a show opens, finishes (rewarded in a rewarded zone) and closes; Traxnet.fill = false
+ * answers no ad and Traxnet.network = false answers no network.
+ */
+package ee.traxnet.sdk.bannerads;
+
+public enum TraxnetBannerType {
+    BANNER_320x50, BANNER_320x100, BANNER_250x250, BANNER_300x250
+}

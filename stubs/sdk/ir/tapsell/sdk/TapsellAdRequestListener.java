@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Tapsell SDK (not the real one): only the members this project calls. A request
+ * fills and a show opens, rewards and closes; Tapsell.fill = false answers no ad and
+ * Tapsell.network = false answers no network.
+ */
+package ir.tapsell.sdk;
+
+public abstract class TapsellAdRequestListener {
+    public abstract void onAdAvailable(String adId);
+
+    public abstract void onError(String message);
+
+    public void onNoAdAvailable() {
+        onError("No ad available");
+    }
+
+    public void onNoNetwork() {
+        onError("No network");
+    }
+}

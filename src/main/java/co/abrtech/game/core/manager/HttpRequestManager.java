@@ -26,7 +26,7 @@ public class HttpRequestManager {
 
     private final OkHttpClient client = new OkHttpClient();
 
-    public static String resolveUrl(String url) {
+    private static String resolveUrl(String url) {
         String server = System.getProperty("fentenex.server");
         if (server == null || server.isEmpty()) {
             return url;

@@ -53,8 +53,4 @@ public class AdRequest2 {
     public void markShowing() {
         showing = true;
     }
-
-    public boolean isShowing() {
-        return showing;
-    }
 }

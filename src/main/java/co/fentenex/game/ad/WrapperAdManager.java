@@ -42,7 +42,8 @@ public class WrapperAdManager {
     }
 
     /**
-     * Whether a loaded ad waits for the zone; when none does, one starts loading.
+     * Whether a loaded ad waits for the zone; when none does, one starts loading, as the type the
+     * zone's config gives, which is the type it is shown as.
      */
     public synchronized boolean isZoneAvailable(Activity activity, String provider, final String zoneId, String adType) {
         final ZoneProviderInfo zone = AdManager.getConfigManager().getConfig().getAdConfig().getZone(zoneId);
@@ -54,7 +55,7 @@ public class WrapperAdManager {
             return true;
         }
         if (loadingZones.add(zoneId)) {
-            AdManager.getInstance().getProviderManager(activity).showInterstitial(activity, adType, zone, new AdLoadCallback() {
+            AdManager.getInstance().getProviderManager(activity).showInterstitial(activity, zone.getType(), zone, new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     AdRequest2 request = new AdRequest2(zoneId, zone);

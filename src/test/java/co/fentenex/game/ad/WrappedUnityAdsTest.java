@@ -95,4 +95,20 @@ public class WrappedUnityAdsTest {
         show(activity, "missing", 5);
         assertEquals("error SHOW_ERROR", heard.get(4));
     }
+
+    @Test
+    public void appModeLoadsEachZoneAsTheTypeItsConfigGives() {
+        Ads.sdkMode(false);
+        Activity activity = Ads.start(server, Ads.config(Ads.PROVIDERS,
+                "\"revive_potion\": {\"provider\": \"AdMob\", \"providerZoneId\": \"ca-app_123\", \"type\": \"RewardedVideo\"},"
+                        + "\"between_levels\": {\"provider\": \"AdMob\", \"providerZoneId\": \"ca-app_456\", \"type\": \"Interstitial\"}"));
+        WrappedUnityAds.initialize(activity, "game-7", listener);
+
+        await(() -> WrappedUnityAds.isReady("revive_potion"));
+        show(activity, "revive_potion", 2);
+        await(() -> WrappedUnityAds.getPlacementState("between_levels") == WrappedUnityAds.PlacementState.READY);
+        show(activity, "between_levels", 4);
+        assertEquals(Arrays.asList("start revive_potion", "finish revive_potion COMPLETED",
+                "start between_levels", "finish between_levels COMPLETED"), heard);
+    }
 }

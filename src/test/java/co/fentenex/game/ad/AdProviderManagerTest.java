@@ -2,6 +2,7 @@ package co.fentenex.game.ad;
 
 import static co.fentenex.game.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +11,21 @@ import android.os.Looper;
 import co.fentenex.game.TestSupport;
 import co.fentenex.game.ad.callback.internal.AdPrepareCallback;
 import co.fentenex.game.ad.provider.AdProviderManager;
+import co.fentenex.game.ad.provider.AdRequest2;
 import co.fentenex.game.ad.provider.credentials.ProviderCredentials;
 import co.fentenex.stubs.GameServer;
 
+import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import ee.traxnet.sdk.Traxnet;
 
@@ -68,5 +74,23 @@ public class AdProviderManagerTest {
         manager.showInterstitial(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), named);
         await(() -> !named.events.isEmpty());
         assertEquals(Arrays.asList("loaded"), named.events);
+    }
+
+    @Test
+    public void startsTheNetworksOnTheMainThreadWhenTheConfigArrivesLate() {
+        Ads.resetNetworks();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdProviderManager manager = Ads.manager(activity);
+        List<Boolean> toldOnMain = new ArrayList<>();
+        AdManager.getConfigManager().addObserver((o, arg) -> toldOnMain.add(Looper.myLooper() == Looper.getMainLooper()));
+
+        TestSupport.serveConfig(server, Ads.config(Ads.PROVIDERS, Ads.ZONES));
+        assertFalse(toldOnMain.isEmpty() || toldOnMain.contains(false));
+        assertEquals("cb-app", Chartboost.appId);
+        AdRequest2 request = Ads.request("chartboost");
+        Ads.Recorder recorder = new Ads.Recorder();
+        manager.showInterstitial(activity, request.getAdType(), request.getZoneProviderInfo(), recorder);
+        await(() -> !recorder.events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), recorder.events);
     }
 }

@@ -1,5 +1,8 @@
 package co.abrtech.game.core.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import co.abrtech.game.core.callback.AbrSimpleCallback;
 import co.abrtech.game.core.callback.SimpleCallback;
 import co.abrtech.game.core.helper.LogHelper;
@@ -10,7 +13,8 @@ import co.abrtech.game.core.response.GeneralResponse;
 import java.util.Observable;
 
 /**
- * Holds the app's config. It is empty until the server answers; then observers are told.
+ * Holds the app's config. It is empty until the server answers; then, on the main thread, the
+ * new config is taken and observers are told.
  */
 public class ConfigManager extends Observable {
     private static final String TAG = "ConfigManager";
@@ -30,11 +34,16 @@ public class ConfigManager extends Observable {
     public void fetchConfig() {
         httpRequestManager.executeRequest(new HttpRequest().get(CONFIG_URL), new AbrSimpleCallback<>(new SimpleCallback<GeneralResponse>() {
             @Override
-            public void onSuccess(GeneralResponse result) {
+            public void onSuccess(final GeneralResponse result) {
                 if (result != null) {
-                    config = result;
-                    setChanged();
-                    notifyObservers(result);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            config = result;
+                            setChanged();
+                            notifyObservers(result);
+                        }
+                    });
                 }
             }
 

@@ -77,6 +77,7 @@ public class PurchaseActivityTest {
         assertEquals("Coins", text("purchase_title"));
         assertEquals("\u06f1\u06f2\u06f0\u06f0\u06f0 Rial", text("purchase_price"));
         assertEquals("device-1", text("device_id"));
+        assertNotNull(activity.getDrawable(activity.getApplicationInfo().icon));
     }
 
     @Test

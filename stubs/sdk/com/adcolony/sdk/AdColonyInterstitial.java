@@ -1,13 +1,14 @@
 /*
  * Stand-in for the AdColony SDK (not the real one): only the members this project calls. A request
  * fills and a show opens, rewards for a rewarded zone and closes; AdColony.fill = false makes
- * requests go unfilled.
+ * requests go unfilled. An ad shows once: showing it again returns false.
  */
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
     private final String zoneId;
     private AdColonyInterstitialListener listener;
+    private boolean shown;
 
     AdColonyInterstitial(String zoneId) {
         this.zoneId = zoneId;
@@ -18,6 +19,10 @@ public class AdColonyInterstitial {
     }
 
     public boolean show() {
+        if (shown) {
+            return false;
+        }
+        shown = true;
         AdColony.HANDLER.post(() -> {
             listener.onOpened(this);
             String reward = AdColony.REWARDED_ZONES.get(zoneId);

@@ -2,6 +2,7 @@
  * Stand-in for the Unity Ads SDK (not the real one): only the members this project calls. After
  * initialize its placements are ready (UnityAdsImplementation.fill = false: no fill) and a show
  * starts and finishes as UnityAdsImplementation.finishState says (COMPLETED unless a test sets it).
+ * reload(placementId) fills again and says the placement is ready, as the SDK does after a reload.
  */
 package com.unity3d.services.ads;
 
@@ -28,6 +29,11 @@ public class UnityAdsImplementation {
         if (fill) {
             HANDLER.post(() -> listener.onUnityAdsReady(Placement.getDefaultPlacement()));
         }
+    }
+
+    public static void reload(String placementId) {
+        fill = true;
+        HANDLER.post(() -> listener.onUnityAdsReady(placementId));
     }
 
     public static boolean isReady(String placementId) {

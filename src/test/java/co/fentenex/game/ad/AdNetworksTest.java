@@ -89,6 +89,13 @@ public class AdNetworksTest {
         AdColony.REWARDED_ZONES.put("ac-zone", "gold");
         assertEquals(Arrays.asList("ac-zone", "ac-other"), AdColony.zones);
         assertEquals(Arrays.asList("opened", "rewarded gold", "closed false"), loadAndShow("adcolony"));
+        // An ad that was shown already does not show again: the show fails.
+        AdRequest2 shown = Ads.request("adcolony");
+        shown.setAd(load(shown, shown.getAdType()).ad);
+        manager.showAd(activity, shown, new Ads.Recorder());
+        Ads.Recorder again = new Ads.Recorder();
+        manager.showAd(activity, shown, again);
+        assertEquals(Arrays.asList("show failed 1"), again.events);
         AdColony.fill = false;
         assertEquals("load failed 1", loadFailure("adcolony"));
     }
@@ -127,7 +134,7 @@ public class AdNetworksTest {
 
     @Test
     public void tapsell() {
-        assertEquals(Arrays.asList("opened", "closed true", "rewarded null", "closed false"), loadAndShow("tapsell"));
+        assertEquals(Arrays.asList("opened", "rewarded null", "closed true"), loadAndShow("tapsell"));
         Tapsell.fill = false;
         assertEquals("load failed 0", loadFailure("tapsell"));
     }
@@ -135,7 +142,7 @@ public class AdNetworksTest {
     @Test
     public void traxnet() {
         Traxnet.REWARDED_ZONES.add("tx-zone");
-        assertEquals(Arrays.asList("opened", "closed true", "rewarded null", "closed false"), loadAndShow("traxnet"));
+        assertEquals(Arrays.asList("opened", "closed true", "rewarded null"), loadAndShow("traxnet"));
         Traxnet.network = false;
         assertEquals("load failed -100", loadFailure("traxnet"));
         Traxnet.network = true;
@@ -147,13 +154,22 @@ public class AdNetworksTest {
     public void unity() {
         assertEquals(Arrays.asList("opened", "closed true", "rewarded gems"), loadAndShow("unity"));
         UnityAdsImplementation.fill = false;
-        assertEquals("load failed 103", loadFailure("unity"));
+        Ads.Recorder load = load(Ads.request("unity"), "RewardedVideo");
+        // The placement becomes ready later, then again: the load hears it once.
+        UnityAdsImplementation.reload("unity-placement");
+        UnityAdsImplementation.reload("unity-placement");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("load failed 103", "loaded"), load.events);
     }
 
     @Test
     public void vungle() {
         assertEquals("vungle-app", Vungle.appId);
         assertEquals(Arrays.asList("opened", "closed true"), loadAndShow("vungle"));
+        // The placement played and is not loaded again: showing it fails.
+        Ads.Recorder show = new Ads.Recorder();
+        manager.showAd(activity, Ads.request("vungle"), show);
+        assertEquals(Arrays.asList("show failed 0"), show.events);
         Vungle.fill = false;
         assertEquals("load failed 0", loadFailure("vungle"));
     }

@@ -69,7 +69,7 @@ public class AdColonyAdProvider extends AdProvider {
 
         AdColonyInterstitial interstitial = ((AdColonyAd) ad).getInterstitial();
 
-        interstitial.show();
+        // The listener is set before the show, so no event of it is missed.
         interstitial.setListener(new AdColonyInterstitialListener() {
             @Override
             public void onClosed(AdColonyInterstitial ad) {
@@ -97,6 +97,10 @@ public class AdColonyAdProvider extends AdProvider {
                 callback.onShowFailed(0, "not filled");
             }
         });
+        // An expired or already shown ad does not show, and fails with code 1.
+        if (!interstitial.show()) {
+            callback.onShowFailed(1, "show failed");
+        }
     }
 
     @Override

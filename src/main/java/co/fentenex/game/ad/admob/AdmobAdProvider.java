@@ -144,6 +144,7 @@ public class AdmobAdProvider extends AdProvider {
                 initialized = true;
             }
             catch (Exception e){
+                LogHelper.e(TAG, "Admob: initialization failed", e);
                 initialized = false;
             }
         }

@@ -91,6 +91,7 @@ public class TapsellAdProvider extends AdProvider {
 		Tapsell.showAd(activity, request.getZoneProviderInfo().getProviderZoneId(), adId,
 				buildShowOptions(request.getZoneProviderInfo()),
 				new TapsellAdShowListener() {
+					private boolean completed = false;
 
 					@Override
 					public void onOpened() {
@@ -99,16 +100,14 @@ public class TapsellAdProvider extends AdProvider {
 
 					@Override
 					public void onClosed() {
-						// Closing reports finished with false. A granted reward comes through
-						// onRewarded instead.
-						showCallback.onAdClosed(thisRequest, false);
+						// The one close of the show, finished as onRewarded said before it.
+						showCallback.onAdClosed(thisRequest, completed);
 					}
 
 					@Override
 					public void onRewarded(boolean b) {
-						// onAdFinished receives the reward flag, and onRewarded fires only when it
-						// is true.
-						showCallback.onAdClosed(thisRequest, b);
+						// The flag is kept for the close, and onRewarded fires only when it is true.
+						completed = b;
 						if (b) {
 							showCallback.onRewarded(thisRequest, null);
 						}

@@ -62,8 +62,8 @@ public class TraxnetAdProvider extends AdProvider {
 
     /**
      * Finish events for ids with no session are ignored, since they were not shown through showAd.
-     * A completed show reports the close before the reward, and the reward carries null reward
-     * info. An unfinished show fires no callback.
+     * Each show reports its one close here, completed or not, and a completed rewarded show then
+     * its reward, which carries null reward info.
      */
     private void notifyShowFinished(TraxnetAd ad, boolean shown) {
         AdSession session = sessions.get(ad.getId());
@@ -74,11 +74,9 @@ public class TraxnetAdProvider extends AdProvider {
         AdRequest2 request = session.getRequest();
         AdShowCallback callback = session.getShowCallback();
 
-        if (shown == true) {
-            callback.onAdClosed(request, true);
-            if (ad.isRewardedAd()) {
-                callback.onRewarded(request, null);
-            }
+        callback.onAdClosed(request, shown);
+        if (shown == true && ad.isRewardedAd()) {
+            callback.onRewarded(request, null);
         }
 
         // Removed in both cases, so a repeated finish for the same id does nothing.
@@ -140,9 +138,8 @@ public class TraxnetAdProvider extends AdProvider {
         traxnetAdHolder.getAd().show(activity, buildShowOptions(request2.getZoneProviderInfo()), new TraxnetAdShowListener() {
             @Override
             public void onClosed(TraxnetAd traxnetAd) {
-                // Reports a close without completion. Completion and reward arrive separately
-                // through the reward listener.
-                cb.onAdClosed(request2, false);
+                // The close, with completion and reward, is reported once, by the reward
+                // listener's finish event.
             }
 
             @Override

@@ -36,8 +36,8 @@ public class UnityAdProvider extends AdProvider {
     // show sessions and pending load callbacks, keyed by placement id
     private Map<String, AdSession> sessions = new HashMap<String, AdSession>();
     /**
-     * Filled when a placement is not ready at load time. Entries stay after firing, so every later
-     * ready event for that placement calls the callback again.
+     * Filled when a placement is not ready at load time. The first later ready event for that
+     * placement takes the entry and calls the callback once.
      */
     private Map<String, AdLoadCallback> pendingRequests = new HashMap<String, AdLoadCallback>();
 
@@ -71,7 +71,7 @@ public class UnityAdProvider extends AdProvider {
     }
 
     public void onPlacementReady(String zoneId) {
-        AdLoadCallback cb = pendingRequests.get(zoneId);
+        AdLoadCallback cb = pendingRequests.remove(zoneId);
         if (cb != null) {
             // Unity shows by placement id alone, so no ad object is needed and an empty Ad is
             // passed.
@@ -154,7 +154,7 @@ public class UnityAdProvider extends AdProvider {
             cb.onAdLoaded(Ad.empty());
         } else {
             // Registered before the state check, so a later ready event can still deliver
-            // onAdLoaded even after onLoadFailed below.
+            // onAdLoaded once, even after onLoadFailed below.
             pendingRequests.put(zoneId, cb);
             PlacementState state = WrappedUnityAds.getPlacementState(zoneId);
             Log.d(TAG, "PlacementState: " + state + " placementid: " + zoneId);
@@ -178,6 +178,7 @@ public class UnityAdProvider extends AdProvider {
                     LogHelper.d(TAG, "UnityAds: no ad ready! " + zoneId);
                     break;
                 case READY:
+                    pendingRequests.remove(zoneId);
                     cb.onAdLoaded(Ad.empty());
                     break;
                 default:

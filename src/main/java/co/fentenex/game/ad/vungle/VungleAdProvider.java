@@ -89,7 +89,7 @@ public class VungleAdProvider extends AdProvider {
     @Override
     public void showAd(Activity currentActivity, AdRequest2 ad, AdShowCallback callback) {
         String id = ad.getZoneProviderInfo().getProviderZoneId();
-        // If the placement cannot play yet, no callback of any kind is invoked.
+        // A placement that cannot play (not loaded, or expired) fails the show with code 0.
         if (Vungle.canPlayAd(id)) {
             Vungle.playAd(id, null, new PlayAdCallback() {
                 @Override
@@ -114,6 +114,8 @@ public class VungleAdProvider extends AdProvider {
                     callback.onShowFailed(1, throwable.getLocalizedMessage());
                 }
             });
+        } else {
+            callback.onShowFailed(0, "Vungle ad not ready!");
         }
     }
 

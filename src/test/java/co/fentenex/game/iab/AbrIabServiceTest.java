@@ -113,6 +113,14 @@ public class AbrIabServiceTest {
     }
 
     @Test
+    public void aStoreThatRefusesTheBindAnswersUnavailable() throws Exception {
+        installGooglePlay();
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+
+        assertEquals(3, (int) offMain(() -> billing.isBillingSupported(3, PACKAGE, "inapp")));
+    }
+
+    @Test
     public void purchasesAreVerifiedAndConsumedWithTheServersToken() throws Exception {
         StoreBillingService store = installGooglePlay();
         String storeToken = json(store.pay("coins").getStringExtra("INAPP_PURCHASE_DATA")).get("purchaseToken").getAsString();

@@ -116,6 +116,14 @@ public class AbrPurchaseActivityTest {
     }
 
     @Test
+    public void purchaseWithoutItsDataFinishesWithError() {
+        AbrPurchaseActivity empty = Robolectric.buildActivity(AbrPurchaseActivity.class, new Intent()).setup().get();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(empty).getResultCode());
+        assertEquals(-1006, shadowOf(empty).getResultIntent().getIntExtra("RESPONSE_CODE", 0));
+    }
+
+    @Test
     public void purchaseTheServerConsumedIsConsumedAndStartedAgain() {
         Intent paid = store.pay("coins");
         String storeToken = token(paid.getStringExtra("INAPP_PURCHASE_DATA"));

@@ -38,7 +38,7 @@ public class RuntimeInfoManager {
     public String getStoreName() {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData.getString("co.fentenex.StoreName", "Direct");
+            return metaData == null ? "Direct" : metaData.getString("co.fentenex.StoreName", "Direct");
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());
         }

@@ -250,12 +250,12 @@ public class PurchaseActivity extends Activity {
 
     private String readOrientationMetaData() {
         try {
-            // Missing meta-data key defaults to LANDSCAPE. Any value other than "Landscape" means
+            // No meta-data or no key defaults to LANDSCAPE. Any value other than "Landscape" means
             // portrait. The package is always this app's own, so the catch turns an unexpected
             // lookup failure into an IllegalStateException.
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myApiKey = bundle.getString("co.fentenex.PurchaseOrientation", LANDSCAPE);
+            String myApiKey = bundle == null ? LANDSCAPE : bundle.getString("co.fentenex.PurchaseOrientation", LANDSCAPE);
             return myApiKey;
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());

@@ -82,7 +82,8 @@ public class AbrPurchaseActivity extends Activity {
 	private IabManager iabHelper;
 	/**
 	 * Two core threads, at most five, with a queue of ten; extra threads start only once the queue
-	 * is full, and a sixteenth pending task is rejected.
+	 * is full, and a sixteenth pending task is rejected. onCreate lets idle threads, core ones too,
+	 * end after five minutes.
 	 */
 	private ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 5, 5, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(10));
 	private ActivityStatus status;
@@ -92,9 +93,10 @@ public class AbrPurchaseActivity extends Activity {
 
 	private String getPurchaseOrientation() {
 		try {
-			// A missing key gives "Landscape"; any other value except exactly "Landscape" gives
-			// portrait.
-			return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
+			// A missing key, or no meta-data at all, gives "Landscape"; any other value except
+			// exactly "Landscape" gives portrait.
+			Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? "Landscape" : metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());
 		}
@@ -137,6 +139,7 @@ public class AbrPurchaseActivity extends Activity {
 
 		setContentView(createLayout());
 
+		executor.allowCoreThreadTimeOut(true);
 		iabHelper = IabManager.getInstance(this);
 
 		// When recreated after the store screen opened, the saved RUNNING status skips a second
@@ -189,6 +192,7 @@ public class AbrPurchaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				showToast("خرید امکان پذیر نیست.");
+				setStatus(ActivityStatus.RESULT);
 				setResultAndFinish(Activity.RESULT_OK,
 						new Intent().putExtras(ResponseHelper.createBundle(-1006)));
 			}

@@ -61,7 +61,7 @@ public class IabConfigHelper {
             if (list != null && !list.isEmpty()) return list;
         }
 
-        if (iabConfig == null) {
+        if (iabConfig == null || iabConfig.getSkuDetailList() == null) {
             return new ArrayList<>();
         }
         return iabConfig.getSkuDetailList();

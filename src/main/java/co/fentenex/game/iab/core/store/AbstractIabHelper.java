@@ -87,7 +87,11 @@ public abstract class AbstractIabHelper implements BillingStore {
                 }
 
                 try {
-                    context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    // A refused bind brings no connection callback, so it returns false at once.
+                    if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                        LogHelper.e("SimpleIabHelper", String.format("%s refused the bind.", getStoreName()));
+                        return false;
+                    }
                     connectionState = ConnectionState.CONNECTING;
                     // This blocks until a connection callback calls notifyAll. Android delivers
                     // those callbacks on the main thread, so this must not run there. Once woken

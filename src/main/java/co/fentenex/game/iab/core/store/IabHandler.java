@@ -88,11 +88,13 @@ public class IabHandler implements BillingStore {
             resultIntent = IabIntentHelper.setUserCanceledResult(intent);
         } else if (result.getStatus() == IabManager.PurchaseStatus.RePurchase) {
             // RePurchase consumes the store token with API version 3 and returns no intent. A
-            // RemoteException gives the same result.
+            // consume that the store fails, or a RemoteException, gives a failure.
             try {
-                delegate.consumePurchase2(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken());
+                if (delegate.consumePurchase2(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != 0) {
+                    return failedResult(i, intent, data);
+                }
             } catch (RemoteException e) {
-                return buyResult;
+                return failedResult(i, intent, data);
             }
             return buyResult;
         } else {

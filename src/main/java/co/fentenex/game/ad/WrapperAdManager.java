@@ -55,7 +55,7 @@ public class WrapperAdManager {
             return true;
         }
         if (loadingZones.add(zoneId)) {
-            AdManager.getInstance().getProviderManager(activity).showInterstitial(activity, zone.getType(), zone, new AdLoadCallback() {
+            AdManager.getInstance().getProviderManager(activity).loadAd(activity, zone.getType(), zone, new AdLoadCallback() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     AdRequest2 request = new AdRequest2(zoneId, zone);

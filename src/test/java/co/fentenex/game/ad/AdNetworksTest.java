@@ -52,7 +52,7 @@ public class AdNetworksTest {
 
     private Ads.Recorder load(AdRequest2 request, String type) {
         Ads.Recorder load = new Ads.Recorder();
-        manager.showInterstitial(activity, type, request.getZoneProviderInfo(), load);
+        manager.loadAd(activity, type, request.getZoneProviderInfo(), load);
         await(() -> !load.events.isEmpty());
         return load;
     }
@@ -79,7 +79,7 @@ public class AdNetworksTest {
 
     private String banner(String zoneId) {
         Ads.Recorder banner = new Ads.Recorder();
-        manager.showRewarded(activity, "Banner", Ads.request(zoneId).getZoneProviderInfo(), banner);
+        manager.loadBanner(activity, "Banner", Ads.request(zoneId).getZoneProviderInfo(), banner);
         await(() -> !banner.events.isEmpty());
         return banner.events.get(0);
     }

@@ -42,8 +42,8 @@ public class AdProviderManagerTest {
         assertEquals("admob-start", MobileAds.appId);
 
         Ads.Recorder unnamed = new Ads.Recorder();
-        manager.showInterstitial(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
-        manager.showRewarded(activity, "Banner", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
+        manager.loadAd(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
+        manager.loadBanner(activity, "Banner", Ads.request("traxnet").getZoneProviderInfo(), unnamed);
         manager.showAd(activity, Ads.request("traxnet"), unnamed);
         assertEquals(Arrays.asList("load failed 104", "banner failed 104", "show failed 0"), unnamed.events);
         int[] prepared = new int[1];
@@ -71,7 +71,7 @@ public class AdProviderManagerTest {
         assertEquals("traxnet-later", Traxnet.appKey);
         shadowOf(Looper.getMainLooper()).idle();
         Ads.Recorder named = new Ads.Recorder();
-        manager.showInterstitial(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), named);
+        manager.loadAd(activity, "Interstitial", Ads.request("traxnet").getZoneProviderInfo(), named);
         await(() -> !named.events.isEmpty());
         assertEquals(Arrays.asList("loaded"), named.events);
     }
@@ -89,7 +89,7 @@ public class AdProviderManagerTest {
         assertEquals("cb-app", Chartboost.appId);
         AdRequest2 request = Ads.request("chartboost");
         Ads.Recorder recorder = new Ads.Recorder();
-        manager.showInterstitial(activity, request.getAdType(), request.getZoneProviderInfo(), recorder);
+        manager.loadAd(activity, request.getAdType(), request.getZoneProviderInfo(), recorder);
         await(() -> !recorder.events.isEmpty());
         assertEquals(Arrays.asList("loaded"), recorder.events);
     }

@@ -24,7 +24,7 @@ public class ProviderRulesTest {
         Ads.resetNetworks();
         ZoneProviderInfo zone = JsonHelper.getGson().fromJson("{\"provider\": \"Unity\", \"providerZoneId\": \"p\"}", ZoneProviderInfo.class);
         Ads.Recorder load = new Ads.Recorder();
-        new UnityAdProvider().showInterstitial(null, "RewardedVideo", zone, load);
+        new UnityAdProvider().loadAd(null, "RewardedVideo", zone, load);
         assertEquals(Arrays.asList("load failed 102"), load.events);
     }
 

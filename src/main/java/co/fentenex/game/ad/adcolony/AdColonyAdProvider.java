@@ -128,7 +128,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, final String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
+    public void loadAd(Activity activity, final String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
         LogHelper.d(TAG, "request ad: " + info.getProviderZoneId() + " type: " + type);
         // Other types keep the confirmation dialog. Only an exact "RewardedVideo" type turns off
         // both the confirmation and results dialogs.
@@ -157,7 +157,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(Activity activity, String type, ZoneProviderInfo info, BannerCallback callback) {
+    public void loadBanner(Activity activity, String type, ZoneProviderInfo info, BannerCallback callback) {
         LogHelper.d(TAG, "AdColony: AdColony does not support " + "banner ad");
         // Code 102 signals that this provider has no banner support.
         callback.onBannerFailed(102);

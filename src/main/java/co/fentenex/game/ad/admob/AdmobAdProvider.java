@@ -151,7 +151,7 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
+    public void loadAd(Activity activity, String type, final ZoneProviderInfo info, final AdLoadCallback callback) {
         // Zone ids carry '/' as '_'; for example, "a_b_c" becomes unit id "a/b/c".
         final String unitId = info.getProviderZoneId().replace("_", "/");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -210,7 +210,7 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(Activity activity, String type, final ZoneProviderInfo info, final BannerCallback callback) {
+    public void loadBanner(Activity activity, String type, final ZoneProviderInfo info, final BannerCallback callback) {
         final String unitId = info.getProviderZoneId().replace("_", "/");
         Log.d(TAG, "Admob: unitId is : " + unitId);
 

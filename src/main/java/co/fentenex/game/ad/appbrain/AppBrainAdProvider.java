@@ -37,7 +37,7 @@ public class AppBrainAdProvider extends AdProvider {
 
     @Override
     public void showAd(Activity activity, final AdRequest2 request, final AdShowCallback callback) {
-        // Only ads built by showInterstitial carry a builder. A null ad or an ad from another
+        // Only ads built by loadAd carry a builder. A null ad or an ad from another
         // provider fails here instead of being shown.
         if (request.getAd() != null && request.getAd() instanceof AppBrainInterstitialAd) {
             InterstitialBuilder builder = ((AppBrainInterstitialAd) request.getAd()).getBuilder();
@@ -87,7 +87,7 @@ public class AppBrainAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity,
+    public void loadAd(Activity activity,
                                  String adType,
                                  final ZoneProviderInfo zoneInfo,
                                  final AdLoadCallback callback) {
@@ -140,7 +140,7 @@ public class AppBrainAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(final Activity activity,
+    public void loadBanner(final Activity activity,
                              String adType,
                              final ZoneProviderInfo zoneInfo,
                              final BannerCallback callback) {

@@ -87,7 +87,7 @@ public class ChartboostAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, String adType, ZoneProviderInfo zoneInfo, AdLoadCallback callback){
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo zoneInfo, AdLoadCallback callback){
         String providerZoneId = zoneInfo.getProviderZoneId();
         if(adType.equals("Interstitial")){
             if(Chartboost.hasInterstitial(providerZoneId)){
@@ -117,7 +117,7 @@ public class ChartboostAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(Activity activity, String adType, ZoneProviderInfo zoneInfo, BannerCallback callback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo zoneInfo, BannerCallback callback) {
         LogHelper.d(LOG_TAG,"ChartBoost: chartboost does not support banner ad");
         // Banners always fail here.
         callback.onBannerFailed(102);

@@ -55,7 +55,7 @@ public class MoPubAdProvider extends AdProvider {
 		String zoneId = request.getZoneProviderInfo().getProviderZoneId();
 
 		if (zoneType.equals("Interstitial")){
-			// The cast assumes the ad came from the Interstitial branch of showInterstitial. Any
+			// The cast assumes the ad came from the Interstitial branch of loadAd. Any
 			// other Ad type throws ClassCastException here.
 			MoPubInterstitial interstitial = ((MoPubInterstitialAd) request.getAd()).getInterstitial();
 			if (interstitial.isReady()){
@@ -110,7 +110,7 @@ public class MoPubAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showInterstitial(final Activity activity, String zoneType, ZoneProviderInfo zoneInfo,
+	public void loadAd(final Activity activity, String zoneType, ZoneProviderInfo zoneInfo,
                                  final AdLoadCallback callback) {
 		final String zoneId = zoneInfo.getProviderZoneId();
 
@@ -137,7 +137,7 @@ public class MoPubAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showRewarded(Activity activity, String size, ZoneProviderInfo zoneInfo,
+	public void loadBanner(Activity activity, String adType, ZoneProviderInfo zoneInfo,
                            final BannerCallback callback) {
 		final String zoneId = zoneInfo.getProviderZoneId();
 

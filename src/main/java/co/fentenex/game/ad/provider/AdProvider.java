@@ -11,7 +11,7 @@ import co.abrtech.game.core.response.ad.AdProviderResponse;
 import co.abrtech.game.core.response.ad.ZoneProviderInfo;
 
 /**
- * Base type for one ad network. Subclasses supply the show methods, init and isReady.
+ * Base type for one ad network. Subclasses supply showAd, loadAd, loadBanner, init and isReady.
  */
 public abstract class AdProvider implements AdListener2 {
     private AdProviderResponse providerResponse;
@@ -28,9 +28,9 @@ public abstract class AdProvider implements AdListener2 {
         adPrepareCallback.onResult(0);
     }
 
-    public abstract void showInterstitial(Activity activity, String instanceId, ZoneProviderInfo adZone, AdLoadCallback adLoadCallback);
+    public abstract void loadAd(Activity activity, String adType, ZoneProviderInfo adZone, AdLoadCallback adLoadCallback);
 
-    public abstract void showRewarded(Activity activity, String instanceId, ZoneProviderInfo adZone, BannerCallback bannerCallback);
+    public abstract void loadBanner(Activity activity, String adType, ZoneProviderInfo adZone, BannerCallback bannerCallback);
 
     protected void setProviderResponse(AdProviderResponse providerResponse) {
         this.providerResponse = providerResponse;

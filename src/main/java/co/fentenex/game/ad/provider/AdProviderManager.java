@@ -195,7 +195,7 @@ public class AdProviderManager extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, String instanceId, ZoneProviderInfo adZone, AdLoadCallback adLoadCallback) {
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo adZone, AdLoadCallback adLoadCallback) {
         activityRef = new WeakReference<>(activity);
         String provider = adZone.getProvider();
         AdProvider providerObject = loadProvider(provider, activity);
@@ -210,13 +210,13 @@ public class AdProviderManager extends AdProvider {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                providerObject.showInterstitial(activity, instanceId, adZone, adLoadCallback);
+                providerObject.loadAd(activity, adType, adZone, adLoadCallback);
             }
         });
     }
 
     @Override
-    public void showRewarded(Activity activity, String instanceId, ZoneProviderInfo adZone, BannerCallback bannerCallback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo adZone, BannerCallback bannerCallback) {
         activityRef = new WeakReference<>(activity);
         String provider = adZone.getProvider();
         AdProvider providerObject = loadProvider(provider, activity);
@@ -231,7 +231,7 @@ public class AdProviderManager extends AdProvider {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                providerObject.showRewarded(activity, instanceId, adZone, bannerCallback);
+                providerObject.loadBanner(activity, adType, adZone, bannerCallback);
             }
         });
     }

@@ -26,7 +26,7 @@ import ir.tapsell.sdk.bannerads.TapsellBannerViewEventListener;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
 
 /**
- * Tapsell provider. showInterstitial obtains an ad id, and showAd later hands it back to Tapsell
+ * Tapsell provider. loadAd obtains an ad id, and showAd later hands it back to Tapsell
  * inside a TapsellAdData.
  */
 public class TapsellAdProvider extends AdProvider {
@@ -165,7 +165,7 @@ public class TapsellAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showInterstitial(Activity activity, String zoneType, final ZoneProviderInfo zoneProviderInfo,
+	public void loadAd(Activity activity, String zoneType, final ZoneProviderInfo zoneProviderInfo,
                                  final AdLoadCallback callback) {
 		String zoneId = zoneProviderInfo.getProviderZoneId();
 		Tapsell.requestAd(activity, zoneId, buildRequestOptions(zoneProviderInfo),
@@ -186,7 +186,7 @@ public class TapsellAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showRewarded(Activity activity, String size, final ZoneProviderInfo zoneInfo,
+	public void loadBanner(Activity activity, String adType, final ZoneProviderInfo zoneInfo,
                            final BannerCallback callback) {
 		// Option "size" must match a TapsellBannerType constant name exactly. A missing or unknown
 		// value falls back to BANNER_320x50.

@@ -122,7 +122,7 @@ public class TraxnetAdProvider extends AdProvider {
     public void showAd(Activity activity, AdRequest2 request2, AdShowCallback cb) {
         Ad ad = request2.getAd();
 
-        // A null ad also fails the instanceof test. Only ads loaded by showInterstitial are
+        // A null ad also fails the instanceof test. Only ads loaded by loadAd are
         // wrapped in TraxnetAdHolder.
         if (ad == null || !(ad instanceof TraxnetAdHolder)) {
             cb.onShowFailed(1, "bad ad info");
@@ -181,7 +181,7 @@ public class TraxnetAdProvider extends AdProvider {
      * for no network and 0 for other errors.
      */
     @Override
-    public void showInterstitial(Activity activity, String placementId, ZoneProviderInfo info, AdLoadCallback callback) {
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo info, AdLoadCallback callback) {
         TraxnetAdRequestListener traxnetAdRequestListener = new TraxnetAdRequestListener() {
             @Override
             public void onAdAvailable(TraxnetAd traxnetAd) {
@@ -223,7 +223,7 @@ public class TraxnetAdProvider extends AdProvider {
      * any name valueOf rejects falls back to 320x50.
      */
     @Override
-    public void showRewarded(Activity activity, String placementId, ZoneProviderInfo info, BannerCallback callback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo info, BannerCallback callback) {
         TraxnetBannerType bannerType = TraxnetBannerType.BANNER_320x50;
         String stringType = info.getOption("size", bannerType.toString());
 

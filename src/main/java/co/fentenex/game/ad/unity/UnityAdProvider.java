@@ -147,7 +147,7 @@ public class UnityAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity activity, String placementId, ZoneProviderInfo info, AdLoadCallback cb) {
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo info, AdLoadCallback cb) {
         String zoneId = info.getProviderZoneId();
 
         if (WrappedUnityAds.isReady(zoneId) == true) {
@@ -189,7 +189,7 @@ public class UnityAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(Activity activity, String placementId, ZoneProviderInfo info, BannerCallback callback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo info, BannerCallback callback) {
         // Banners are not supported, so this always fails with code 102.
         LogHelper.d(TAG, "UnityAds: unity ads does not support banner ad");
         callback.onBannerFailed(102);

@@ -109,7 +109,7 @@ public class VungleAdProvider extends AdProvider {
 
                 @Override
                 public void onError(String s, Throwable throwable) {
-                    // Playback errors reach the caller as code 1. Load errors in showInterstitial
+                    // Playback errors reach the caller as code 1. Load errors in loadAd
                     // use code 0.
                     callback.onShowFailed(1, throwable.getLocalizedMessage());
                 }
@@ -120,7 +120,7 @@ public class VungleAdProvider extends AdProvider {
     }
 
     @Override
-    public void showInterstitial(Activity currentActivity, String placementId, ZoneProviderInfo zoneProviderInfo, AdLoadCallback callback) {
+    public void loadAd(Activity currentActivity, String adType, ZoneProviderInfo zoneProviderInfo, AdLoadCallback callback) {
         // This only loads the placement; playing it is left to showAd. Success reports a new
         // Ad.empty(), not anything tied to the placement.
         Vungle.loadAd(zoneProviderInfo.getProviderZoneId(), new LoadAdCallback() {
@@ -138,7 +138,7 @@ public class VungleAdProvider extends AdProvider {
     }
 
     @Override
-    public void showRewarded(Activity currentActivity, String placementId, ZoneProviderInfo providerInfo, BannerCallback callback) {
+    public void loadBanner(Activity currentActivity, String adType, ZoneProviderInfo providerInfo, BannerCallback callback) {
         LogHelper.d(TAG,"Vungle: vungle ads does not support banner ad");
         // Always fails with code 102, whatever the request.
         callback.onBannerFailed(102);

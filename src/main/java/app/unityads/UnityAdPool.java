@@ -42,10 +42,10 @@ public class UnityAdPool {
 
         // Placement.getDefaultPlacement(), looked up reflectively for the available Unity SDK variant
         try {
-            Class<?> placementClss = Class.forName(WrappedUnityAds.isUnityServicesAvailable() ?
+            Class<?> placementClass = Class.forName(WrappedUnityAds.isUnityServicesAvailable() ?
                     "com.unity3d.services.ads.placement.Placement" :
                     "com.unity3d.ads.placement.Placement");
-            Method method = placementClss.getMethod("getDefaultPlacement");
+            Method method = placementClass.getMethod("getDefaultPlacement");
             defaultPlacement = (String) method.invoke(null);
             Log.d("UnityAdPool", "getDefaultPlacement: " + defaultPlacement);
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class UnityAdPool {
 
             // The reward outcome reaches the listener only through onAdClosed's completed flag.
             @Override
-            public void onRewarded(AdRequest2 request, String error) {
+            public void onRewarded(AdRequest2 request, String reward) {
                 Log.d("UnityAdPool", "onReward");
             }
 

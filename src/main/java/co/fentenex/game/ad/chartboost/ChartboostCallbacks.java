@@ -21,13 +21,13 @@ import java.util.Map;
  */
 public class ChartboostCallbacks extends ChartboostDelegate {
     private static final String LOG_TAG ="CBDelegate" ;
-    private Map<String, AdLoadCallback> interstitialCallbacks = new HashMap<>();
+    private Map<String, AdLoadCallback> loadCallbacks = new HashMap<>();
     private Map<String, AdSession> pendingAds = new HashMap<>();
     private Map<String, Boolean> completedRewards = new HashMap<>();
     private boolean initialized = false;
 
     public void registerCallback(String location,AdLoadCallback callback){
-        interstitialCallbacks.put(location,callback);
+        loadCallbacks.put(location,callback);
     }
     public void registerPendingAd(String location, AdSession session){
         pendingAds.put(location,session);
@@ -48,20 +48,20 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         Log.d("CBDelegate","didCacheInterstitial");
         // Cache events with no registered callback, such as those from auto-caching, are ignored.
         // The entry is removed after firing, so each callback runs at most once.
-        AdLoadCallback callback = interstitialCallbacks.get(location);
+        AdLoadCallback callback = loadCallbacks.get(location);
         if(callback!=null){
             callback.onAdLoaded(Ad.empty());
-            interstitialCallbacks.remove(location);
+            loadCallbacks.remove(location);
         }
     }
 
     public void didCacheRewardedVideo(String location) {
-        // Rewarded loads use the same map as interstitials, because registerCallback serves both
-        // types.
-        AdLoadCallback callback = interstitialCallbacks.get(location);
+        // Rewarded loads use the same map as interstitial loads, because registerCallback serves
+        // both types.
+        AdLoadCallback callback = loadCallbacks.get(location);
         if(callback!=null){
             callback.onAdLoaded(Ad.empty());
-            interstitialCallbacks.remove(location);
+            loadCallbacks.remove(location);
         }
     }
 
@@ -140,21 +140,21 @@ public class ChartboostCallbacks extends ChartboostDelegate {
     }
 
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-            AdLoadCallback callback = interstitialCallbacks.get(location);
+            AdLoadCallback callback = loadCallbacks.get(location);
         if(callback!=null){
 
             LogHelper.d(LOG_TAG,"error loading interstitial: "+ location + " message: "+error.toString());
             callback.onLoadFailed(0);
-            interstitialCallbacks.remove(location);
+            loadCallbacks.remove(location);
         }
     }
 
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
-        AdLoadCallback callback = interstitialCallbacks.get(location);
+        AdLoadCallback callback = loadCallbacks.get(location);
         if(callback!=null){
             LogHelper.d(LOG_TAG,"error loading rewarded: "+ location + " message: "+error.toString());
             callback.onLoadFailed(0);
-            interstitialCallbacks.remove(location);
+            loadCallbacks.remove(location);
         }
     }
 

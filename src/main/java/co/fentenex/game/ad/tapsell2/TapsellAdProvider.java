@@ -76,7 +76,7 @@ public class TapsellAdProvider extends AdProvider {
 	}
 
 	@Override
-	public void showAd(Activity activity, AdRequest2 request, final AdShowCallback showCallback) {
+	public void showAd(Activity activity, final AdRequest2 request, final AdShowCallback showCallback) {
 		Ad ad = request.getAd();
 		// An ad that is not a TapsellAdData, including null, is rejected with code 1 instead of
 		// being cast.
@@ -86,7 +86,6 @@ public class TapsellAdProvider extends AdProvider {
 		}
 		TapsellAdData tapsellAdData = (TapsellAdData) ad;
 
-		final AdRequest2 thisRequest = request;
 		final String adId = tapsellAdData.getAdId();
 		Tapsell.showAd(activity, request.getZoneProviderInfo().getProviderZoneId(), adId,
 				buildShowOptions(request.getZoneProviderInfo()),
@@ -101,7 +100,7 @@ public class TapsellAdProvider extends AdProvider {
 					@Override
 					public void onClosed() {
 						// The one close of the show, finished as onRewarded said before it.
-						showCallback.onAdClosed(thisRequest, completed);
+						showCallback.onAdClosed(request, completed);
 					}
 
 					@Override
@@ -109,7 +108,7 @@ public class TapsellAdProvider extends AdProvider {
 						// The flag is kept for the close, and onRewarded fires only when it is true.
 						completed = b;
 						if (b) {
-							showCallback.onRewarded(thisRequest, null);
+							showCallback.onRewarded(request, null);
 						}
 					}
 

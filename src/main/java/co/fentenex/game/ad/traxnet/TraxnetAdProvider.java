@@ -65,7 +65,7 @@ public class TraxnetAdProvider extends AdProvider {
      * Each show reports its one close here, completed or not, and a completed rewarded show then
      * its reward, which carries null reward info.
      */
-    private void notifyShowFinished(TraxnetAd ad, boolean shown) {
+    private void notifyShowFinished(TraxnetAd ad, boolean completed) {
         AdSession session = sessions.get(ad.getId());
 
         if (session == null) {
@@ -74,8 +74,8 @@ public class TraxnetAdProvider extends AdProvider {
         AdRequest2 request = session.getRequest();
         AdShowCallback callback = session.getShowCallback();
 
-        callback.onAdClosed(request, shown);
-        if (shown == true && ad.isRewardedAd()) {
+        callback.onAdClosed(request, completed);
+        if (completed && ad.isRewardedAd()) {
             callback.onRewarded(request, null);
         }
 
@@ -89,8 +89,8 @@ public class TraxnetAdProvider extends AdProvider {
      */
     private class RewardListener implements TraxnetRewardListener {
         @Override
-        public void onAdShowFinished(TraxnetAd ad, boolean suffered) {
-            notifyShowFinished(ad, suffered);
+        public void onAdShowFinished(TraxnetAd ad, boolean completed) {
+            notifyShowFinished(ad, completed);
         }
     }
 
@@ -119,8 +119,8 @@ public class TraxnetAdProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(Activity activity, AdRequest2 request2, AdShowCallback cb) {
-        Ad ad = request2.getAd();
+    public void showAd(Activity activity, AdRequest2 request, AdShowCallback cb) {
+        Ad ad = request.getAd();
 
         // A null ad also fails the instanceof test. Only ads loaded by loadAd are
         // wrapped in TraxnetAdHolder.
@@ -134,8 +134,8 @@ public class TraxnetAdProvider extends AdProvider {
 
         // Stored before show so the reward listener can find it once the ad finishes. Showing the
         // same ad id again replaces the earlier session.
-        sessions.put(traxnetAd.getId(), new AdSession(request2, cb));
-        traxnetAdHolder.getAd().show(activity, buildShowOptions(request2.getZoneProviderInfo()), new TraxnetAdShowListener() {
+        sessions.put(traxnetAd.getId(), new AdSession(request, cb));
+        traxnetAdHolder.getAd().show(activity, buildShowOptions(request.getZoneProviderInfo()), new TraxnetAdShowListener() {
             @Override
             public void onClosed(TraxnetAd traxnetAd) {
                 // The close, with completion and reward, is reported once, by the reward
@@ -155,7 +155,7 @@ public class TraxnetAdProvider extends AdProvider {
         // settings without re-initializing the SDK.
         synchronized (this) {
             setProviderResponse(response);
-            if (initialized == true) {
+            if (initialized) {
                 return;
             }
 

@@ -116,13 +116,13 @@ public class UnityAdProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(Activity activity, AdRequest2 request2, AdShowCallback cb) {
-        ZoneProviderInfo info = request2.getZoneProviderInfo();
+    public void showAd(Activity activity, AdRequest2 request, AdShowCallback cb) {
+        ZoneProviderInfo info = request.getZoneProviderInfo();
         String zoneId = info.getProviderZoneId();
 
         // One session per placement. A second show on the same placement replaces the earlier
         // callback.
-        sessions.put(zoneId, new AdSession(request2, cb));
+        sessions.put(zoneId, new AdSession(request, cb));
         WrappedUnityAds.show(activity, zoneId);
     }
 
@@ -150,7 +150,7 @@ public class UnityAdProvider extends AdProvider {
     public void loadAd(Activity activity, String adType, ZoneProviderInfo info, AdLoadCallback cb) {
         String zoneId = info.getProviderZoneId();
 
-        if (WrappedUnityAds.isReady(zoneId) == true) {
+        if (WrappedUnityAds.isReady(zoneId)) {
             cb.onAdLoaded(Ad.empty());
         } else {
             // Registered before the state check, so a later ready event can still deliver

@@ -87,18 +87,18 @@ public class VungleAdProvider extends AdProvider {
     }
 
     @Override
-    public void showAd(Activity currentActivity, AdRequest2 ad, AdShowCallback callback) {
-        String id = ad.getZoneProviderInfo().getProviderZoneId();
+    public void showAd(Activity currentActivity, AdRequest2 request, AdShowCallback callback) {
+        String id = request.getZoneProviderInfo().getProviderZoneId();
         // A placement that cannot play (not loaded, or expired) fails the show with code 0.
         if (Vungle.canPlayAd(id)) {
             Vungle.playAd(id, null, new PlayAdCallback() {
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    // The second onAdEnd flag is passed through. A reward is also paid only when
-                    // the zone type is exactly "RewardedVideo" and that flag is true.
-                    callback.onAdClosed(ad, b);
-                    if (ad.getAdType().equals("RewardedVideo") && b) {
-                        callback.onRewarded(ad, ad.getRewardInfo());
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    // The completed flag is passed through. A reward is also paid only when the
+                    // zone type is exactly "RewardedVideo" and that flag is true.
+                    callback.onAdClosed(request, completed);
+                    if (request.getAdType().equals("RewardedVideo") && completed) {
+                        callback.onRewarded(request, request.getRewardInfo());
                     }
                 }
 

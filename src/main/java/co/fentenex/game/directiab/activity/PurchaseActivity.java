@@ -133,7 +133,7 @@ public class PurchaseActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setResultAndFinish2(resultCode, data);
+                setResultAndFinish(resultCode, data);
             }
         });
     }
@@ -148,7 +148,7 @@ public class PurchaseActivity extends Activity {
             // Switching to "paid" before anything else matters. onNewIntent runs before onResume,
             // so the following onResume no longer sees "paying" and does not cancel. A repeated
             // redirect is also turned away by the check above.
-            setMode2("paid");
+            setMode("paid");
             LogHelper.d(TAG, "Uri: " + uri.toString());
 
             final String status = uri.getQueryParameter("status");
@@ -264,7 +264,7 @@ public class PurchaseActivity extends Activity {
 
     }
 
-    private void setResultAndFinish2(final int resultCode, Intent data) {
+    private void setResultAndFinish(final int resultCode, Intent data) {
         LogHelper.d(TAG, "setResultAndFinish() called with: resultCode = [" + resultCode + "]");
         // The isFinishing guard makes the first result win. Later calls, for example a cancel
         // racing a confirmed purchase, are logged and dropped.
@@ -329,7 +329,7 @@ public class PurchaseActivity extends Activity {
     }
 
 
-    private void setMode2(final String mode) {
+    private void setMode(final String mode) {
         LogHelper.d(TAG, "setMode() called with: mode = [" + mode + "]");
         // The field changes at once on the calling thread, while the view change is posted to the
         // UI thread. Only "purchase" shows the purchase container.
@@ -366,7 +366,7 @@ public class PurchaseActivity extends Activity {
         openUrl(paymentUrl);
         // Set after the browser is launched. From here, returning to the activity without a
         // redirect Uri counts as a cancel in onResume.
-        setMode2("paying");
+        setMode("paying");
 
     }
 
@@ -437,7 +437,7 @@ public class PurchaseActivity extends Activity {
      */
     private void populatePurchaseView() {
         showLoading(false);
-        setMode2("purchase");
+        setMode("purchase");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -489,7 +489,7 @@ public class PurchaseActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Whatever result comes back is passed straight to the caller, and the activity finishes.
-        setResultAndFinish2(resultCode, data);
+        setResultAndFinish(resultCode, data);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class PurchaseActivity extends Activity {
         if (mode.equals("mobile")) {
             cancelPayment();
         } else if (mode.equals("code")) {
-            setMode2("mobile");
+            setMode("mobile");
         } else if (mode.equals("purchase")) {
             cancelPayment();
         } else {

@@ -43,7 +43,7 @@ public class AbrIabService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (iabManager != null) {
-			iabManager.initialize();
+			iabManager.disconnect();
 		}
 	}
 }

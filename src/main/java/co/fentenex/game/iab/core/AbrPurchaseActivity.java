@@ -338,7 +338,7 @@ public class AbrPurchaseActivity extends Activity {
 			return this.activity;
 		}
 
-		public Intent getIntent2() {
+		public Intent getIntent() {
 			return this.intent;
 		}
 
@@ -375,7 +375,7 @@ public class AbrPurchaseActivity extends Activity {
 			AbrPurchaseActivity activity = holder.getActivity();
 			IabManager.BuyIntentResult result = holder.getResult();
 			if (result == null) {
-				activity.setResultAndFinish(Activity.RESULT_CANCELED, IabIntentHelper.setErrorResult(holder.getIntent2()));
+				activity.setResultAndFinish(Activity.RESULT_CANCELED, IabIntentHelper.setErrorResult(holder.getIntent()));
 			} else if (result.getStatus() == IabManager.PurchaseStatus.Done) {
 				activity.setResultAndFinish(Activity.RESULT_OK, result.getIntent());
 			} else if (result.getStatus() == IabManager.PurchaseStatus.Failed || result.getStatus() == IabManager.PurchaseStatus.Fake || result.getStatus() == IabManager.PurchaseStatus.Cancelled) {

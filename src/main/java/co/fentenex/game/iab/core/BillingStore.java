@@ -9,12 +9,12 @@ import android.os.RemoteException;
  * true when this store can serve requests on this device.
  */
 public interface BillingStore {
-    int consumePurchase2(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
     Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
-    Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
     Bundle getBuyIntent(int apiVersion, String sku, String packageName, String type, String developerPayload) throws RemoteException;
     String getStoreName();
-    void initialize(Context context);
+    void disconnect(Context context);
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
     boolean resolveStore(Context context);
 

@@ -232,7 +232,7 @@ public class IabCycleManager {
      * When the store call failed and the config allows ignoring store errors, the reply becomes an
      * empty, successful purchase list. Otherwise the bundle is returned as is, and it may be null.
      */
-    public Bundle handleGetPurchasesResult2(Bundle bundle, Exception exp, String packageName) {
+    public Bundle handleGetPurchasesResult(Bundle bundle, Exception exp, String packageName) {
         LogHelper.d("IabCycleManager","handleGetPurchasesResult()");
         if (null != exp || bundle == null || !ResponseHelper.isSuccess(bundle)) {
             String errorMessage = buildPurchaseErrorMessage(bundle, packageName);

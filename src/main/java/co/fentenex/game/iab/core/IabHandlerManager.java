@@ -35,8 +35,8 @@ public class IabHandlerManager implements BillingStore {
     }
 
     @Override
-    public int consumePurchase2(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
-        return currentStore.consumePurchase2(apiVersion, packageName, purchaseToken);
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
+        return currentStore.consumePurchase(apiVersion, packageName, purchaseToken);
     }
 
     @Override
@@ -45,8 +45,8 @@ public class IabHandlerManager implements BillingStore {
     }
 
     @Override
-    public Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
-        return currentStore.getPurchases2(apiVersion, packageName, type, continuationToken);
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+        return currentStore.getPurchases(apiVersion, packageName, type, continuationToken);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class IabHandlerManager implements BillingStore {
     }
 
     @Override
-    public void initialize(Context context) {
-        // Every known store is initialized, whichever one is picked later.
+    public void disconnect(Context context) {
+        // Every known store is disconnected, whichever one was picked.
         for (BillingStore store : stores.values()) {
-            store.initialize(context);
+            store.disconnect(context);
         }
     }
 

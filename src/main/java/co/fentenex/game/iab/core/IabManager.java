@@ -106,7 +106,7 @@ public class IabManager extends IInAppBillingService.Stub {
             // When no store is resolved, consume returns 6 while the other calls return 3.
             return 6;
         } else {
-            return iabRouter.consumePurchase2(3, packageName, purchaseToken);
+            return iabRouter.consumePurchase(3, packageName, purchaseToken);
         }
     }
 
@@ -134,15 +134,15 @@ public class IabManager extends IInAppBillingService.Stub {
         if (!isStoreConnected) {
             return ResponseHelper.createBundle(3);
         } else {
-            return iabRouter.getPurchases2(3, packageName, type, continuationToken);
+            return iabRouter.getPurchases(3, packageName, type, continuationToken);
         }
     }
 
     @Override
-    public Bundle getPurchaseHistory(int apiVersion, String packageName, String sku, String type, Bundle extras) {
+    public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extras) {
         boolean isStoreConnected = isStoreReady();
         if (isStoreConnected) {
-            return iabRouter.getBuyIntentWithExtras(3, packageName, sku, type, extras);
+            return iabRouter.getPurchaseHistory(3, packageName, type, continuationToken, extras);
         } else {
             return ResponseHelper.createBundle(3);
         }
@@ -180,10 +180,10 @@ public class IabManager extends IInAppBillingService.Stub {
     }
 
     @Override
-    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> skuList, String type, String extraParam, String developerPayload) {
+    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String sku, String type, String developerPayload) {
         boolean isStoreConnected = isStoreReady();
         if (isStoreConnected) {
-            return iabRouter.getBuyIntentBatch(3, packageName, skuList, type, extraParam, developerPayload);
+            return iabRouter.getBuyIntentToReplaceSkus(3, packageName, oldSkus, sku, type, developerPayload);
         } else {
             return ResponseHelper.createBundle(3);
         }
@@ -197,8 +197,8 @@ public class IabManager extends IInAppBillingService.Stub {
         return iabRouter.handlePurchaseResult(requestCode, data, intentData);
     }
 
-    void initialize() {
-        iabRouter.initialize(getContext());
+    void disconnect() {
+        iabRouter.disconnect(getContext());
     }
 
     @Override

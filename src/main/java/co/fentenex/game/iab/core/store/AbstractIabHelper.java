@@ -26,7 +26,7 @@ public abstract class AbstractIabHelper implements BillingStore {
     private ServiceConnection serviceConnection;
     ConnectionState connectionState = ConnectionState.INIT;
 
-    private boolean connectToService2(final Context context) {
+    private boolean connectToService(final Context context) {
         LogHelper.d("SimpleIabHelper", "connectToService() called with: serviceName = [" + getStoreName() + "]");
 
         // Create anonymous ServiceConnection
@@ -48,7 +48,7 @@ public abstract class AbstractIabHelper implements BillingStore {
                     LogHelper.e("SimpleIabHelper", "Failed to invoke IInAppBillingService.Stub.asInterface().", ex);
                 }
 
-                // This wakes the thread blocked in connectToService2. The state is set under the
+                // This wakes the thread blocked in connectToService. The state is set under the
                 // same lock it waits on.
                 synchronized (AbstractIabHelper.this) {
                     connectionState = ConnectionState.CONNECTED;
@@ -114,7 +114,7 @@ public abstract class AbstractIabHelper implements BillingStore {
     }
 
     @Override
-    public int consumePurchase2(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
         // The remote calls use billingService directly and need resolveStore to have connected
         // first.
         return billingService.consumePurchase(apiVersion, packageName, purchaseToken);
@@ -126,7 +126,7 @@ public abstract class AbstractIabHelper implements BillingStore {
     }
 
     @Override
-    public Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
         return billingService.getPurchases(apiVersion, packageName, type, continuationToken);
     }
 
@@ -136,7 +136,7 @@ public abstract class AbstractIabHelper implements BillingStore {
     }
 
     @Override
-    public void initialize(Context context) {
+    public void disconnect(Context context) {
         // A live connection is unbound and marked DISCONNECTED, after which resolveStore returns
         // false.
         if (isConnected()) {
@@ -171,7 +171,7 @@ public abstract class AbstractIabHelper implements BillingStore {
 
         // Once DISCONNECTED, resolveStore neither reconnects nor reports success.
         if (isInInitState()) {
-            return connectToService2(context);
+            return connectToService(context);
         }
 
         return false;

@@ -90,7 +90,7 @@ public class IabHandler implements BillingStore {
             // RePurchase consumes the store token with API version 3 and returns no intent. A
             // consume that the store fails, or a RemoteException, gives a failure.
             try {
-                if (delegate.consumePurchase2(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != 0) {
+                if (delegate.consumePurchase(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != 0) {
                     return failedResult(i, intent, data);
                 }
             } catch (RemoteException e) {
@@ -129,7 +129,7 @@ public class IabHandler implements BillingStore {
     }
 
     @Override
-    public int consumePurchase2(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException {
         Log.d("SapiaIabHandler", "consumePurchase() called with: apiVersion = [" + apiVersion + "], packageName = [" +
                 packageName + "], purchaseToken = [" + purchaseToken + "]");
 
@@ -137,7 +137,7 @@ public class IabHandler implements BillingStore {
         // store token.
         PurchaseRecord purchaseState = purchaseManager.parsePurchaseResponse(purchaseToken);
         if (purchaseState != null) {
-            return delegate.consumePurchase2(apiVersion, packageName, purchaseState.getStoreToken());
+            return delegate.consumePurchase(apiVersion, packageName, purchaseState.getStoreToken());
         }
 
         // An unknown token returns the same code used for errors elsewhere, without contacting the
@@ -162,16 +162,16 @@ public class IabHandler implements BillingStore {
     }
 
     @Override
-    public Bundle getPurchases2(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
+    public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
         Bundle purchasesBundle;
 
         try {
-            purchasesBundle = delegate.getPurchases2(apiVersion, packageName, type, continuationToken);
+            purchasesBundle = delegate.getPurchases(apiVersion, packageName, type, continuationToken);
             // A null bundle still goes through the result handler, with no exception, so the
             // caller gets its response bundle.
             if (purchasesBundle == null) {
                 LogHelper.e("SapiaIabHandler", "getPurchases() returned bundle is null!");
-                return purchaseManager.handleGetPurchasesResult2(purchasesBundle, null, getStoreName());
+                return purchaseManager.handleGetPurchasesResult(purchasesBundle, null, getStoreName());
             }
 
             // Every key is logged, including purchase data and signatures.
@@ -180,7 +180,7 @@ public class IabHandler implements BillingStore {
             }
         } catch (Exception e) {
             LogHelper.e("SapiaIabHandler", "Exception happened getting purchases.", e);
-            return purchaseManager.handleGetPurchasesResult2(null, e, getStoreName());
+            return purchaseManager.handleGetPurchasesResult(null, e, getStoreName());
         }
 
         IabCycleManager.PurchasesResult result = purchaseManager.getPurchases(purchasesBundle, getStoreName());
@@ -189,14 +189,14 @@ public class IabHandler implements BillingStore {
             // Every purchase the cycle manager returns is consumed at the store before the result
             // goes back. A RemoteException from one consume propagates and skips the rest.
             for (PurchaseRecord state : result.getPurchases()) {
-                delegate.consumePurchase2(apiVersion, state.getPurchase().getPackageName(), state.getStoreToken());
+                delegate.consumePurchase(apiVersion, state.getPurchase().getPackageName(), state.getStoreToken());
             }
         }
 
-        return purchaseManager.handleGetPurchasesResult2(result.getBundle(), null, getStoreName());
+        return purchaseManager.handleGetPurchasesResult(result.getBundle(), null, getStoreName());
     }
 
-    public Bundle getBuyIntentWithExtras(int apiVersion, String packageName, String sku, String type, Bundle extras) {
+    public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extras) {
         // This throws a RemoteException even though the method declares none. sneakyThrow never
         // returns, and the throw keyword only satisfies the compiler.
         throw sneakyThrow(new RemoteException("Not supported"));
@@ -219,7 +219,7 @@ public class IabHandler implements BillingStore {
         return result;
     }
 
-    public Bundle getBuyIntentBatch(int apiVersion, String packageName, List<String> skus, String type, String developerPayload, String extraData) {
+    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String sku, String type, String developerPayload) {
         throw sneakyThrow(new RemoteException("Not supported"));
     }
 
@@ -229,8 +229,8 @@ public class IabHandler implements BillingStore {
     }
 
     @Override
-    public void initialize(Context context) {
-        delegate.initialize(context);
+    public void disconnect(Context context) {
+        delegate.disconnect(context);
     }
 
     @Override

@@ -329,26 +329,26 @@ public class LoginActivity extends Activity {
      * Only logs; nothing is returned. data must carry extras, since they are read without a null
      * check.
      */
-    public void handlePurchaseResult(int requestCode, Intent data) {
+    public void handlePurchaseResult(int resultCode, Intent data) {
         int responseCode = data.getExtras().getInt(BillingConstants.RESPONSE_CODE_KEY);
         String purchaseData = data.getExtras().getString(BillingConstants.INAPP_PURCHASE_DATA_KEY);
         String dataSignature = data.getExtras().getString(
                 BillingConstants.INAPP_DATA_SIGNATURE_KEY);
-        if (requestCode == Activity.RESULT_OK && responseCode == BillingConstants.RESULT_CODE_ZERO) {
+        if (resultCode == Activity.RESULT_OK && responseCode == BillingConstants.RESULT_CODE_ZERO) {
             if (purchaseData == null || dataSignature == null) {
                 LogHelper.e(TAG,
                         "BUG: either purchaseData or dataSignature is null.");
             }
-        } else if (requestCode == Activity.RESULT_OK) {
+        } else if (resultCode == Activity.RESULT_OK) {
             LogHelper.d(TAG, "Result code was OK but in-app billing response was not OK: " +
                     ResponseHelper.getResponseDescription(responseCode));
-        } else if (requestCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             LogHelper.d(TAG, "Purchase canceled - Response: "
                     + ResponseHelper.getResponseDescription(responseCode));
         } else {
             LogHelper.e(TAG,
                     "Purchase failed. Result code: "
-                            + Integer.toString(requestCode)
+                            + Integer.toString(resultCode)
                             + ". Response: "
                             + ResponseHelper.getResponseDescription(responseCode));
         }

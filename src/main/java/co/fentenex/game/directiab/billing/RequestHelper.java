@@ -119,8 +119,8 @@ public class RequestHelper {
         executeAsync(request, new AbrSimpleCallback<>(simpleCallback, PurchaseCheckResponse.class));
     }
 
-    public static void buyItem(String sku, String type, String developerPayload, SimpleCallback<PurchaseResponse> simpleCallback) {
-        PurchaseRequest purchaseRequest = new PurchaseRequest(sku, type, developerPayload);
+    public static void buyItem(String type, String sku, String developerPayload, SimpleCallback<PurchaseResponse> simpleCallback) {
+        PurchaseRequest purchaseRequest = new PurchaseRequest(type, sku, developerPayload);
         HttpRequest request = RequestHelper.postRequest(BUY_URL, purchaseRequest, DEBUG_ENABLED);
         RequestHelper.executeAsync(request, new AbrSimpleCallback<>(simpleCallback, PurchaseResponse.class));
     }

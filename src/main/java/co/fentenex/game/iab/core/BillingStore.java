@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 /**
- * One store backend. Note that getBuyIntent takes sku before packageName. resolveStore returns
- * true when this store can serve requests on this device.
+ * One store backend. resolveStore returns true when this store can serve requests on this
+ * device.
  */
 public interface BillingStore {
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
     Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
-    Bundle getBuyIntent(int apiVersion, String sku, String packageName, String type, String developerPayload) throws RemoteException;
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
     String getStoreName();
     void disconnect(Context context);
     int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;

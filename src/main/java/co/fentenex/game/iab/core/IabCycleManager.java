@@ -83,7 +83,7 @@ public class IabCycleManager {
      * signature lists in the given bundle so they keep only verified records that need no consume.
      * Records that need a consume go into the result instead.
      */
-    private PurchasesResult collectPurchases(Bundle purchasesBundle, String packageName) {
+    private PurchasesResult collectPurchases(Bundle purchasesBundle, String storeName) {
         PurchasesResult result = new PurchasesResult();
         result.setBundle(purchasesBundle);
 
@@ -108,7 +108,7 @@ public class IabCycleManager {
         ArrayList<String> signatureItemsList = new ArrayList<>();
         ArrayList<PurchaseRecord> purchaseRecords;
         try {
-            purchaseRecords = IabHttpClient.checkPurchases(packageName, purchaseItemRequests);
+            purchaseRecords = IabHttpClient.checkPurchases(storeName, purchaseItemRequests);
         } catch (Exception e) {
             LogHelper.e("IabCycleManager","Failed to check purchases",e);
             // On a server failure the caller's bundle gets response code 6. Its original lists are
@@ -131,7 +131,7 @@ public class IabCycleManager {
                     // paired.
                     purchaseDataList.add(record.getPurchaseJson());
                     signatureItemsList.add(record.getSignature());
-                    reportPurchaseEvent(record, purchase, packageName);
+                    reportPurchaseEvent(record, purchase, storeName);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class IabCycleManager {
         return skuDetail;
     }
 
-    private void reportPurchaseEvent(PurchaseRecord record, Purchase purchase, String packageName) {
+    private void reportPurchaseEvent(PurchaseRecord record, Purchase purchase, String storeName) {
         // Purchases the server marks as already existing are not reported again.
         if (record.isExisting()) {
             return;
@@ -172,7 +172,7 @@ public class IabCycleManager {
         IabAnalyticsEvent event = null;
         SkuDetailInfo skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
         if (record.getStatus() == PurchaseRecord.PurchaseStatus.OK) {
-            event = new IabAnalyticsEvent("abr_successful_purchase", packageName, purchase.getSku());
+            event = new IabAnalyticsEvent("abr_successful_purchase", storeName, purchase.getSku());
             event.setToken(purchase.getToken());
             if (skuDetail != null) {
                 // Integer division drops the fraction, e.g. 2990000 micros gives 2.
@@ -186,9 +186,9 @@ public class IabCycleManager {
     /**
      * A null bundle is printed as "null" instead of a response code.
      */
-    private String buildPurchaseErrorMessage(Bundle bundle, String packageName) {
+    private String buildPurchaseErrorMessage(Bundle bundle, String storeName) {
         return String.format("Failed to get purchases from %s. (bundle = %s)",
-                packageName, bundle == null ? "null" : bundle.getInt("RESPONSE_CODE"));
+                storeName, bundle == null ? "null" : bundle.getInt("RESPONSE_CODE"));
     }
 
 
@@ -200,14 +200,14 @@ public class IabCycleManager {
      *
      */
 
-    private void reportCanceledPurchase(String packageName, String sku) {
-        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_canceled_purchase", packageName, sku);
+    private void reportCanceledPurchase(String storeName, String sku) {
+        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_canceled_purchase", storeName, sku);
         analytics.reportEvent(event);
     }
 
 
-    private void reportFailedPurchase(String packageName, String sku) {
-        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_failed_purchase", packageName, sku);
+    private void reportFailedPurchase(String storeName, String sku) {
+        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_failed_purchase", storeName, sku);
         analytics.reportEvent(event);
     }
 
@@ -232,10 +232,10 @@ public class IabCycleManager {
      * When the store call failed and the config allows ignoring store errors, the reply becomes an
      * empty, successful purchase list. Otherwise the bundle is returned as is, and it may be null.
      */
-    public Bundle handleGetPurchasesResult(Bundle bundle, Exception exp, String packageName) {
+    public Bundle handleGetPurchasesResult(Bundle bundle, Exception exp, String storeName) {
         LogHelper.d("IabCycleManager","handleGetPurchasesResult()");
         if (null != exp || bundle == null || !ResponseHelper.isSuccess(bundle)) {
-            String errorMessage = buildPurchaseErrorMessage(bundle, packageName);
+            String errorMessage = buildPurchaseErrorMessage(bundle, storeName);
             analytics.reportError(errorMessage, exp);
             if (iabConfig.shouldIgnoreStoreError()) {
                 bundle = new Bundle();
@@ -297,16 +297,15 @@ public class IabCycleManager {
     }
 
     /**
-     * Despite its name, requestCode is compared with an Activity result code. Only RESULT_CANCELED
-     * counts as a cancel, and every other value is reported as a failure. Both paths return
-     * Failed, and analytics gets the store SKU.
+     * Only RESULT_CANCELED counts as a cancel, and every other result code is reported as a
+     * failure. Both paths return Failed, and analytics gets the store SKU.
      */
-    public PurchaseResult handlePurchaseFailure(int requestCode, String packageName, PurchaseIntentData intentData) {
+    public PurchaseResult handlePurchaseFailure(int resultCode, String storeName, PurchaseIntentData intentData) {
 
-        if (requestCode == Activity.RESULT_CANCELED) {
-            reportCanceledPurchase(packageName, mapSkuToStore(intentData.getSku()));
+        if (resultCode == Activity.RESULT_CANCELED) {
+            reportCanceledPurchase(storeName, mapSkuToStore(intentData.getSku()));
         } else {
-            reportFailedPurchase(packageName, mapSkuToStore(intentData.getSku()));
+            reportFailedPurchase(storeName, mapSkuToStore(intentData.getSku()));
         }
 
         PurchaseResult result = new PurchaseResult();
@@ -314,7 +313,7 @@ public class IabCycleManager {
         return result;
     }
 
-    public PurchaseResult validatePurchase(Purchase purchase, String packageName, PurchaseIntentData intentData) {
+    public PurchaseResult validatePurchase(Purchase purchase, String storeName, PurchaseIntentData intentData) {
         LogHelper.d( "IabCycleManager","Verifying the purchase.");
         PurchaseResult result = new PurchaseResult();
 
@@ -328,7 +327,7 @@ public class IabCycleManager {
         PurchaseRecord verificationResponse = null;
 
         try {
-            verificationResponse = IabHttpClient.validatePurchase(packageName, purchase.getOriginalJson(),
+            verificationResponse = IabHttpClient.validatePurchase(storeName, purchase.getOriginalJson(),
                     purchase.getSignature(), localSku, priceInUSD);
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,7 +341,7 @@ public class IabCycleManager {
             result.setPurchase(IabIntentHelper.parsePurchase(verificationResponse.getPurchaseJson(),
                     verificationResponse.getSignature(), intentData));
             result.setPurchaseState(verificationResponse);
-            reportPurchaseEvent(verificationResponse, purchase, packageName);
+            reportPurchaseEvent(verificationResponse, purchase, storeName);
 
             if (verificationResponse.getStatus() == PurchaseRecord.PurchaseStatus.OK) {
                 // An OK record that still needs a consume is reported as RePurchase, not Done.
@@ -364,9 +363,9 @@ public class IabCycleManager {
         return result;
     }
 
-    public String initPurchase(String originSku, String packageName) {
+    public String initPurchase(String originSku, String storeName) {
         String sku = mapSkuToStore(originSku);
-        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_init_purchase", packageName, sku);
+        IabAnalyticsEvent event = new IabAnalyticsEvent("abr_init_purchase", storeName, sku);
         analytics.reportEvent(event);
         return sku;
     }
@@ -379,12 +378,12 @@ public class IabCycleManager {
      * A null or invalid bundle is returned unchanged with no purchases. A valid one is filtered in
      * place by collectPurchases.
      */
-    public PurchasesResult getPurchases(Bundle bundle, String packageName) {
+    public PurchasesResult getPurchases(Bundle bundle, String storeName) {
         PurchasesResult purchasesResult = new PurchasesResult();
         purchasesResult.setBundle(bundle);
 
         if (bundle != null && ResponseHelper.isSuccess(bundle)) {
-            purchasesResult = collectPurchases(bundle, packageName);
+            purchasesResult = collectPurchases(bundle, storeName);
         }
         return purchasesResult;
     }

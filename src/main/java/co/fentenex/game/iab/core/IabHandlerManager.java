@@ -50,8 +50,8 @@ public class IabHandlerManager implements BillingStore {
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String sku, String packageName, String type, String developerPayload) throws RemoteException {
-        return currentStore.getBuyIntent(apiVersion, sku, packageName, type, developerPayload);
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+        return currentStore.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
     }
 
     @Override

@@ -193,8 +193,8 @@ public class IabManager extends IInAppBillingService.Stub {
         return iabRouter.getBuyIntent(3, packageName, sku, type, developerPayload);
     }
 
-    BuyIntentResult getPurchaseResult(int requestCode, Intent data, PurchaseIntentData intentData) {
-        return iabRouter.handlePurchaseResult(requestCode, data, intentData);
+    BuyIntentResult getPurchaseResult(int resultCode, Intent data, PurchaseIntentData intentData) {
+        return iabRouter.handlePurchaseResult(resultCode, data, intentData);
     }
 
     void disconnect() {

@@ -30,12 +30,12 @@ public class IabHttpClient {
     /**
      * The store key picks the endpoint; the remaining arguments form the JSON body.
      */
-    public static PurchaseRecord validatePurchase(String storeKey, String purchaseRequestObfuscatedId,
-                                                  String purchaseToken, String orderId, long purchaseTime)
+    public static PurchaseRecord validatePurchase(String storeKey, String purchase,
+                                                  String signature, String sku, long price)
             throws IOException, RequestErrorException {
         String address = HttpHelper.getIabValidateAddressByStore(storeKey);
         ValidatePurchaseRequest validatePurchaseRequest = new ValidatePurchaseRequest(
-                purchaseRequestObfuscatedId, purchaseToken, orderId, purchaseTime);
+                purchase, signature, sku, price);
         HttpRequest httpRequest = buildPostRequest(address, validatePurchaseRequest);
         return executeRequest(httpRequest, PurchaseRecord.class);
     }

@@ -11,7 +11,7 @@ public class IabAnalyticsEvent {
     private String name;
 
     @SerializedName("store")
-    private String packageName;
+    private String store;
 
     @SerializedName("sku")
     private String sku;
@@ -25,9 +25,9 @@ public class IabAnalyticsEvent {
     @SerializedName("currency")
     private String currency;
 
-    public IabAnalyticsEvent(String name, String packageName, String sku) {
+    public IabAnalyticsEvent(String name, String store, String sku) {
         this.name = name;
-        this.packageName = packageName;
+        this.store = store;
         this.sku = sku;
     }
 

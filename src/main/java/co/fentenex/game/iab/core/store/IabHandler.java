@@ -32,33 +32,33 @@ public class IabHandler implements BillingStore {
         this.purchaseManager = purchaseManager;
     }
 
-    public IabManager.BuyIntentResult handlePurchaseResult(int i, Intent intent, PurchaseIntentData data) {
+    public IabManager.BuyIntentResult handlePurchaseResult(int resultCode, Intent intent, PurchaseIntentData data) {
         // Throws if the intent has no extras. A missing RESPONSE_CODE reads as 0, so RESULT_OK
         // with no code is taken as success.
         int responseCode = intent.getExtras().getInt("RESPONSE_CODE");
 
-        if (i == Activity.RESULT_OK && responseCode == 0) {
-            return successResult(i, intent, data);
+        if (resultCode == Activity.RESULT_OK && responseCode == 0) {
+            return successResult(resultCode, intent, data);
         }
 
-        if (i == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             LogHelper.d("SapiaIabHandler", "Result code was OK but in-app billing response was not OK: " + ResponseHelper.getResponseDescription(responseCode));
-            return failedResult(i, intent, data);
+            return failedResult(resultCode, intent, data);
         }
 
         // Only RESULT_CANCELED gets the Cancelled status. Any other result code falls through to a
         // failure.
-        if (i == Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             LogHelper.d("SapiaIabHandler", "Purchase canceled - Response: " + ResponseHelper.getResponseDescription(responseCode));
-            return cancelledResult(i, intent, data);
+            return cancelledResult(resultCode, intent, data);
         }
 
-        LogHelper.e("SapiaIabHandler", "Purchase failed. Result code: " + i + ". Response: " +
+        LogHelper.e("SapiaIabHandler", "Purchase failed. Result code: " + resultCode + ". Response: " +
                 ResponseHelper.getResponseDescription(responseCode));
-        return failedResult(i, intent, data);
+        return failedResult(resultCode, intent, data);
     }
 
-    private IabManager.BuyIntentResult successResult(int i, Intent intent, PurchaseIntentData data) {
+    private IabManager.BuyIntentResult successResult(int resultCode, Intent intent, PurchaseIntentData data) {
         LogHelper.d("SapiaIabHandler", "Purchase was successful.");
         // The signature may be null. It is handed to the parser unchecked, and only missing
         // purchase data is rejected.
@@ -67,7 +67,7 @@ public class IabHandler implements BillingStore {
 
         if (purchaseData == null) {
             LogHelper.e("SapiaIabHandler", "BUG: purchaseData is null.");
-            return failedResult(i, intent, data);
+            return failedResult(resultCode, intent, data);
         }
 
         Purchase purchase = IabIntentHelper.parsePurchase(purchaseData, dataSignature, data);
@@ -91,10 +91,10 @@ public class IabHandler implements BillingStore {
             // consume that the store fails, or a RemoteException, gives a failure.
             try {
                 if (delegate.consumePurchase(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != 0) {
-                    return failedResult(i, intent, data);
+                    return failedResult(resultCode, intent, data);
                 }
             } catch (RemoteException e) {
-                return failedResult(i, intent, data);
+                return failedResult(resultCode, intent, data);
             }
             return buyResult;
         } else {
@@ -108,8 +108,8 @@ public class IabHandler implements BillingStore {
     /**
      * This uses the same error intent as a failure, and only the status differs.
      */
-    private IabManager.BuyIntentResult cancelledResult(int i, Intent intent, PurchaseIntentData data) {
-        purchaseManager.handlePurchaseFailure(i, getStoreName(), data);
+    private IabManager.BuyIntentResult cancelledResult(int resultCode, Intent intent, PurchaseIntentData data) {
+        purchaseManager.handlePurchaseFailure(resultCode, getStoreName(), data);
         IabManager.BuyIntentResult buyResult = new IabManager.BuyIntentResult();
         buyResult.setStatus(IabManager.PurchaseStatus.Cancelled);
         Intent resultIntent = IabIntentHelper.setErrorResult(intent);
@@ -118,8 +118,8 @@ public class IabHandler implements BillingStore {
         return buyResult;
     }
 
-    private IabManager.BuyIntentResult failedResult(int i, Intent intent, PurchaseIntentData data) {
-        purchaseManager.handlePurchaseFailure(i, getStoreName(), data);
+    private IabManager.BuyIntentResult failedResult(int resultCode, Intent intent, PurchaseIntentData data) {
+        purchaseManager.handlePurchaseFailure(resultCode, getStoreName(), data);
         IabManager.BuyIntentResult buyResult = new IabManager.BuyIntentResult();
         buyResult.setStatus(IabManager.PurchaseStatus.Failed);
         Intent resultIntent = IabIntentHelper.setErrorResult(intent);

@@ -6,22 +6,23 @@ package co.fentenex.game.directiab;
  */
 public class BillingConstants {
     public static final String INTENT_EXTRA_DATA_KEY = "INTENT_EXTRA_DATA";
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
-    public static final int CODE_3 = 3;
-    public static final int CODE_4 = 4;
-    public static final int CODE_5 = 5;
-    public static final int CODE_7 = 7;
-    public static final int CODE_8 = 8;
-    public static final int RESULT_CODE_ZERO = 0;
+    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    public static final int BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE = 2;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+    public static final int BILLING_RESPONSE_RESULT_OK = 0;
     /**
-     * Same value as CODE_3. The two are interchangeable wherever plain ints are compared.
+     * Same value as BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE. The two are interchangeable
+     * wherever plain ints are compared.
      */
     public static final int RESULT_CODE_THREE = 3;
-    public static final int ERROR_CODE_NEG_1002 = -1002;
-    public static final int ERROR_CODE_NEG_1003 = -1003;
-    public static final int ERROR_CODE_NEG_1005 = -1005;
-    public static final int ERROR_CODE_NEG_1006 = -1006;
+    public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final String BUY_INTENT_KEY = "BUY_INTENT";
     public static final String RESPONSE_CODE_KEY = "RESPONSE_CODE";
     public static final String INAPP_DATA_SIGNATURE_KEY = "INAPP_DATA_SIGNATURE";

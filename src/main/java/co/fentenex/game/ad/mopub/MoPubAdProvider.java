@@ -88,7 +88,7 @@ public class MoPubAdProvider extends AdProvider {
 		}
 
 		// Below API 16 the SDK is never initialized, so isReady stays false.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 

@@ -334,7 +334,7 @@ public class LoginActivity extends Activity {
         String purchaseData = data.getExtras().getString(BillingConstants.INAPP_PURCHASE_DATA_KEY);
         String dataSignature = data.getExtras().getString(
                 BillingConstants.INAPP_DATA_SIGNATURE_KEY);
-        if (resultCode == Activity.RESULT_OK && responseCode == BillingConstants.RESULT_CODE_ZERO) {
+        if (resultCode == Activity.RESULT_OK && responseCode == BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             if (purchaseData == null || dataSignature == null) {
                 LogHelper.e(TAG,
                         "BUG: either purchaseData or dataSignature is null.");

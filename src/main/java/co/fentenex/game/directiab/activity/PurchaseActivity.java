@@ -526,7 +526,7 @@ public class PurchaseActivity extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -534,7 +534,7 @@ public class PurchaseActivity extends Activity {
         }
         // Orientation is requested on every API level except 26. There it stays as the manifest or
         // theme sets it.
-        if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             String configuredOrientation = readOrientationMetaData();
             if (configuredOrientation.equals(LANDSCAPE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

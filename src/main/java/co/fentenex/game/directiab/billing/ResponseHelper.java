@@ -17,14 +17,14 @@ public class ResponseHelper {
             return errorResponse.getCode();
         }
         if (errorResponse.getStatusCode() == 503) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         }
         return 6;
     }
 
 
     public static Bundle createCanceledBundle() {
-        return createBundle(1);
+        return createBundle(BillingConstants.BILLING_RESPONSE_RESULT_USER_CANCELED);
     }
 
     public static Bundle createBundle(int responseCode) {
@@ -39,11 +39,11 @@ public class ResponseHelper {
      * A bundle with no RESPONSE_CODE reads as 0 and so counts as success.
      */
     public static boolean isSuccess(Bundle result) {
-        return result.getInt("RESPONSE_CODE") == 0;
+        return result.getInt("RESPONSE_CODE") == BillingConstants.BILLING_RESPONSE_RESULT_OK;
     }
 
     public static Bundle createSuccessBundle() {
-        return createBundle(0);
+        return createBundle(BillingConstants.BILLING_RESPONSE_RESULT_OK);
     }
 
     /**
@@ -51,31 +51,31 @@ public class ResponseHelper {
      */
     public static String getResponseDescription(int code) {
         switch (code) {
-            case BillingConstants.RESULT_CODE_ZERO:
+            case BillingConstants.BILLING_RESPONSE_RESULT_OK:
                 return code + ":OK";
-            case BillingConstants.CODE_1:
+            case BillingConstants.BILLING_RESPONSE_RESULT_USER_CANCELED:
                 return code + ":User Canceled";
-            case BillingConstants.CODE_2:
+            case BillingConstants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE:
                 return code + ":Service Unavailable";
-            case BillingConstants.CODE_3:
+            case BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE:
                 return code + ":Billing Unavailable";
-            case BillingConstants.CODE_4:
+            case BillingConstants.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE:
                 return code + ":Item unavailable";
-            case BillingConstants.CODE_5:
+            case BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR:
                 return code + ":Developer Error";
             case 6:
                 return code + ":Error";
-            case BillingConstants.CODE_7:
+            case BillingConstants.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED:
                 return code + ":Item Already Owned";
-            case BillingConstants.CODE_8:
+            case BillingConstants.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED:
                 return code + ":Item not owned";
-            case BillingConstants.ERROR_CODE_NEG_1002:
+            case BillingConstants.IABHELPER_BAD_RESPONSE:
                 return code + ":Bad response received";
-            case BillingConstants.ERROR_CODE_NEG_1003:
+            case BillingConstants.IABHELPER_VERIFICATION_FAILED:
                 return code + ":Purchase signature verification failed";
-            case BillingConstants.ERROR_CODE_NEG_1005:
+            case BillingConstants.IABHELPER_USER_CANCELLED:
                 return code + ":User cancelled";
-            case BillingConstants.ERROR_CODE_NEG_1006:
+            case BillingConstants.IABHELPER_UNKNOWN_PURCHASE_RESPONSE:
                 return code + ":Unknown purchase response";
             default:
                 return code + ":Unknown";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.activity.PurchaseActivity;
 import co.fentenex.game.directiab.billing.RequestHelper;
 import co.fentenex.game.directiab.billing.ResponseHelper;
@@ -55,11 +56,11 @@ public class DirectIabManager extends IInAppBillingService.Stub {
      */
     private int validatePurchaseParams(int apiVersion, String packageName) {
         if (apiVersion != 3) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         } else if (Util.isEmpty(packageName)) {
-            return 5;
+            return BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR;
         }
-        return 0;
+        return BillingConstants.BILLING_RESPONSE_RESULT_OK;
 
     }
 
@@ -85,12 +86,12 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     public int consumePurchase(int apiVersion, String packageName, String token) {
         LogHelper.d(TAG, "consumePurchase");
         final int validateResult = validatePurchaseParams(apiVersion, packageName);
-        if (validateResult != 0) {
+        if (validateResult != BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             return validateResult;
         }
         final Bundle result = new Bundle();
         if (Util.isEmpty(token)) {
-            return 5;
+            return BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR;
         }
         try {
             ErrorResponse errorResponse = RequestHelper.consumePurchase(token);
@@ -109,7 +110,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         LogHelper.d(TAG, "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + sku + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
         final int isBillingSupported = isBillingSupported(apiVersion, packageName, type);
-        if (isBillingSupported != 0) {
+        if (isBillingSupported != BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             return ResponseHelper.createBundle(isBillingSupported);
         }
         Intent intent = new Intent(getContext(), PurchaseActivity.class);
@@ -148,7 +149,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         LogHelper.d(TAG, "getPurchases");
         final int isBillingSupported = isBillingSupported(apiVersion, packageName, type);
-        if (isBillingSupported != 0) {
+        if (isBillingSupported != BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             return ResponseHelper.createBundle(isBillingSupported);
         }
         OwnedPurchasesResponse response = null;
@@ -161,7 +162,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
             if (ex.getErrorResponse().getCode() > 0 && ex.getErrorResponse().getCode() < 10) {
                 result.putSerializable("RESPONSE_CODE", ex.getErrorResponse().getCode());
             } else {
-                result.putSerializable("RESPONSE_CODE", 2);
+                result.putSerializable("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE);
             }
             synchronized (result) {
                 result.notifyAll();
@@ -169,7 +170,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
         }
 
         if (response != null) {
-            result.putSerializable("RESPONSE_CODE", 0);
+            result.putSerializable("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
             result.putString("INAPP_PURCHASE_DATA", response.getContinuationToken());
 
             // Copied into ArrayLists because putStringArrayList accepts only that type.
@@ -187,34 +188,34 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         LogHelper.d(TAG, "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = [" + skusBundle + "]");
         final int isBillingSupported = isBillingSupported(apiVersion, packageName, type);
-        if (isBillingSupported != 0) {
+        if (isBillingSupported != BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             return ResponseHelper.createBundle(isBillingSupported);
         }
         if (skusBundle == null) {
-            return ResponseHelper.createBundle(5);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
         }
         List<String> skuList = null;
         try {
             skuList = skusBundle.getStringArrayList("ITEM_ID_LIST");
         } catch (Exception ex) {
             ex.printStackTrace();
-            return ResponseHelper.createBundle(5);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
 
         }
         if (skuList == null || skuList.isEmpty()) {
-            return ResponseHelper.createBundle(5);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR);
         }
         final Bundle result = new Bundle();
         ProductListResponse response = null;
         try {
             response = RequestHelper.getSkuDetails(type, skuList);
         } catch (IOException ex) {
-            result.putSerializable("RESPONSE_CODE", 2);
+            result.putSerializable("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE);
         } catch (RequestErrorException ex) {
             if (ex.getErrorResponse().getCode() > 0 && ex.getErrorResponse().getCode() < 10) {
                 result.putSerializable("RESPONSE_CODE", ex.getErrorResponse().getCode());
             } else {
-                result.putSerializable("RESPONSE_CODE", 2);
+                result.putSerializable("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE);
             }
         }
 
@@ -225,7 +226,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
                 // shared Gson instance.
                 productList.add(JsonHelper.getGson().toJson(skuItem));
             }
-            result.putSerializable("RESPONSE_CODE", 0);
+            result.putSerializable("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
             result.putStringArrayList("DETAILS_LIST", productList);
         } else if (!result.containsKey("RESPONSE_CODE")) {
             result.putSerializable("RESPONSE_CODE", 6);
@@ -237,12 +238,12 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         LogHelper.d(TAG, "isBillingSupported");
         if (apiVersion != 3 || "subs".equals(type)) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         }
         if (!Util.isEmpty(packageName) && !Util.isEmpty(type) && type.equals("inapp")) {
-            return 0;
+            return BillingConstants.BILLING_RESPONSE_RESULT_OK;
         }
-        return 5;
+        return BillingConstants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR;
     }
 
     @Override
@@ -254,6 +255,6 @@ public class DirectIabManager extends IInAppBillingService.Stub {
     @Override
     public int stub(int apiVersion, String packageName, String type) {
         LogHelper.d(TAG, "stub");
-        return 3;
+        return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import co.fentenex.game.iab.helper.IabIntentHelper;
 import co.abrtech.game.core.FenteNex;
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.data.PurchaseIntentData;
 import co.abrtech.game.core.helper.LogHelper;
@@ -121,7 +122,7 @@ public class AbrPurchaseActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -129,7 +130,7 @@ public class AbrPurchaseActivity extends Activity {
 		}
 
 		// API level 26 is the only level where the requested orientation is left unchanged.
-		if (Build.VERSION.SDK_INT != 26) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
 			if (getPurchaseOrientation().equals("Landscape")) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
@@ -194,7 +195,7 @@ public class AbrPurchaseActivity extends Activity {
 				showToast("خرید امکان پذیر نیست.");
 				setStatus(ActivityStatus.RESULT);
 				setResultAndFinish(Activity.RESULT_OK,
-						new Intent().putExtras(ResponseHelper.createBundle(-1006)));
+						new Intent().putExtras(ResponseHelper.createBundle(BillingConstants.IABHELPER_UNKNOWN_PURCHASE_RESPONSE)));
 			}
 		});
 	}
@@ -255,19 +256,19 @@ public class AbrPurchaseActivity extends Activity {
 			if (data == null) {
 				LogHelper.e(LOG_TAG, "setResultAndFinish: intent is null");
 				data = new Intent();
-				data.putExtra("RESPONSE_CODE", 1);
+				data.putExtra("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_USER_CANCELED);
 			} else {
 				logIntentExtras("abrResult", data);
 				// A missing code defaults to 1000, which matches neither named case below.
 				int responseCode = data.getIntExtra("RESPONSE_CODE", 1000);
 				String msg;
-				if (responseCode == 0) {
+				if (responseCode == BillingConstants.BILLING_RESPONSE_RESULT_OK) {
 					msg = "خرید موفق بود.";
 					showToast(msg);
-				} else if (responseCode == -1003) {
+				} else if (responseCode == BillingConstants.IABHELPER_VERIFICATION_FAILED) {
 					msg = "خرید نامعتبر است.";
 					showToast(msg);
-				} else if (resultCode != 0) {
+				} else if (resultCode != Activity.RESULT_CANCELED) {
 					msg = "در ارتباط با سرور مشکلی پیش آمد.\nلطفاً مجدداً اقدام کنید.";
 					showToast(msg);
 				}

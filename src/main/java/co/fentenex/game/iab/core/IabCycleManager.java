@@ -11,6 +11,7 @@ import co.fentenex.game.iab.helper.SkuDetailParser;
 import co.fentenex.game.iab.model.PurchaseRecord;
 import co.fentenex.game.iab.request.PurchaseItemRequest;
 import co.abrtech.game.core.analytics.event.IabAnalyticsEvent;
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.data.PurchaseIntentData;
 import co.fentenex.game.directiab.response.SkuDetailInfo;
@@ -239,7 +240,7 @@ public class IabCycleManager {
             analytics.reportError(errorMessage, exp);
             if (iabConfig.shouldIgnoreStoreError()) {
                 bundle = new Bundle();
-                bundle.putInt("RESPONSE_CODE", 0);
+                bundle.putInt("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
                 bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
                 bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
                 bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
@@ -277,7 +278,7 @@ public class IabCycleManager {
                     skuDetailCache.put(item.getProductId(), skuDetail);
                     outList.add(JsonHelper.getGson().toJson(new SkuDetailInfo(skuDetail, iabConfig.toLocalSku(skuDetail.getProductId()))));
                 }
-                bundle.putInt("RESPONSE_CODE", 0);
+                bundle.putInt("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
             }
         }
         bundle.putStringArrayList("DETAILS_LIST", outList);

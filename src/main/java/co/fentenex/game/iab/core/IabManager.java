@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import co.fentenex.game.iab.core.store.IabHandler;
 import co.fentenex.game.iab.helper.IabConfigHelper;
 import co.abrtech.game.core.FenteNex;
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.data.PurchaseIntentData;
 import com.android.vending.billing.IInAppBillingService;
@@ -121,7 +122,7 @@ public class IabManager extends IInAppBillingService.Stub {
         LogHelper.d("IabManager", "getSkuDetails() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], skusBundle = " + skuDetails.getStringArrayList("ITEM_ID_LIST"));
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseHelper.createBundle(3);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
         } else {
             return iabRouter.getSkuDetails(3, packageName, type, skuDetails);
         }
@@ -132,7 +133,7 @@ public class IabManager extends IInAppBillingService.Stub {
         LogHelper.d("IabManager", "getPurchases() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "], continuationToken = [" + continuationToken + "]");
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseHelper.createBundle(3);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
         } else {
             return iabRouter.getPurchases(3, packageName, type, continuationToken);
         }
@@ -144,7 +145,7 @@ public class IabManager extends IInAppBillingService.Stub {
         if (isStoreConnected) {
             return iabRouter.getPurchaseHistory(3, packageName, type, continuationToken, extras);
         } else {
-            return ResponseHelper.createBundle(3);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
         }
     }
 
@@ -155,7 +156,7 @@ public class IabManager extends IInAppBillingService.Stub {
         // This path never checks the store. It always answers 0 with a PendingIntent that opens
         // AbrPurchaseActivity in this app.
         Bundle result = new Bundle();
-        result.putInt("RESPONSE_CODE", 0);
+        result.putInt("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
 
         Intent intent = new Intent(getContext(), AbrPurchaseActivity.class);
 
@@ -173,7 +174,7 @@ public class IabManager extends IInAppBillingService.Stub {
     public Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String developerPayload, Bundle extras) {
         boolean isStoreConnected = isStoreReady();
         if (!isStoreConnected) {
-            return ResponseHelper.createBundle(3);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
         } else {
             return getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
         }
@@ -185,7 +186,7 @@ public class IabManager extends IInAppBillingService.Stub {
         if (isStoreConnected) {
             return iabRouter.getBuyIntentToReplaceSkus(3, packageName, oldSkus, sku, type, developerPayload);
         } else {
-            return ResponseHelper.createBundle(3);
+            return ResponseHelper.createBundle(BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
         }
     }
 
@@ -205,7 +206,7 @@ public class IabManager extends IInAppBillingService.Stub {
     public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
         boolean canSupport = isStoreReady();
         if (!canSupport) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         } else {
             return iabRouter.isBillingSupported(3, packageName, type);
         }
@@ -221,12 +222,12 @@ public class IabManager extends IInAppBillingService.Stub {
 
         LogHelper.d("IabManager", "isBillingSupported() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], type = [" + type + "]");
         if (apiVersion != 3) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         }
         if (!type.equals("inapp")) {
-            return 3;
+            return BillingConstants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
         }
-        return 0;
+        return BillingConstants.BILLING_RESPONSE_RESULT_OK;
     }
 
     boolean isAvailable() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import co.fentenex.game.iab.data.Purchase;
 import co.abrtech.game.core.helper.JsonHelper;
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.data.PurchaseIntentData;
 
 public class IabIntentHelper {
@@ -14,14 +15,14 @@ public class IabIntentHelper {
      * travels with the cancel code.
      */
     public static Intent setUserCanceledResult(Intent resultData) {
-        resultData.putExtra("RESPONSE_CODE", -1003);
+        resultData.putExtra("RESPONSE_CODE", BillingConstants.IABHELPER_VERIFICATION_FAILED);
         resultData.removeExtra("INAPP_PURCHASE_DATA");
         resultData.removeExtra("INAPP_DATA_SIGNATURE");
         return resultData;
     }
 
     public static Intent setSuccessResult(Intent resultData, Purchase purchase) {
-        resultData.putExtra("RESPONSE_CODE", 0);
+        resultData.putExtra("RESPONSE_CODE", BillingConstants.BILLING_RESPONSE_RESULT_OK);
         resultData.putExtra("INAPP_PURCHASE_DATA", purchase.getOriginalJson());
         resultData.putExtra("INAPP_DATA_SIGNATURE", purchase.getSignature());
         return resultData;

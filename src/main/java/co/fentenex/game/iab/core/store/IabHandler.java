@@ -14,6 +14,7 @@ import co.fentenex.game.iab.data.Purchase;
 import co.fentenex.game.iab.helper.IabIntentHelper;
 import co.fentenex.game.iab.model.PurchaseRecord;
 import co.abrtech.game.core.helper.LogHelper;
+import co.fentenex.game.directiab.BillingConstants;
 import co.fentenex.game.directiab.billing.ResponseHelper;
 import co.fentenex.game.directiab.data.PurchaseIntentData;
 
@@ -37,7 +38,7 @@ public class IabHandler implements BillingStore {
         // with no code is taken as success.
         int responseCode = intent.getExtras().getInt("RESPONSE_CODE");
 
-        if (resultCode == Activity.RESULT_OK && responseCode == 0) {
+        if (resultCode == Activity.RESULT_OK && responseCode == BillingConstants.BILLING_RESPONSE_RESULT_OK) {
             return successResult(resultCode, intent, data);
         }
 
@@ -90,7 +91,7 @@ public class IabHandler implements BillingStore {
             // RePurchase consumes the store token with API version 3 and returns no intent. A
             // consume that the store fails, or a RemoteException, gives a failure.
             try {
-                if (delegate.consumePurchase(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != 0) {
+                if (delegate.consumePurchase(3, result.getPurchase().getPackageName(), result.getPurchaseState().getStoreToken()) != BillingConstants.BILLING_RESPONSE_RESULT_OK) {
                     return failedResult(resultCode, intent, data);
                 }
             } catch (RemoteException e) {

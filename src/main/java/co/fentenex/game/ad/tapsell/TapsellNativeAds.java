@@ -11,7 +11,6 @@ import co.fentenex.game.ad.provider.credentials.ProviderCredentials;
 import co.abrtech.game.core.NoProguard;
 
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
-import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
 
 public class TapsellNativeAds implements NoProguard {
 
@@ -119,8 +118,7 @@ public class TapsellNativeAds implements NoProguard {
          * bindNativeAd.
          */
         public NativeBannerView build(Context context) {
-            TapsellNativeBannerViewManager tapsellNativeBannerViewManager = builder.inflateTemplate(context);
-            return new NativeBannerView(tapsellNativeBannerViewManager);
+            return new NativeBannerView(builder.inflateTemplate(context));
         }
     }
 }

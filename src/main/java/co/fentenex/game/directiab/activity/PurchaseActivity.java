@@ -99,20 +99,20 @@ public class PurchaseActivity extends Activity {
 
     private void bindViews() {
 
-        loadingContainer = (ViewGroup) findViewById(ResourceHelper.getResourceId(this, "loading_container", "id"));
+        loadingContainer = findViewById(ResourceHelper.getResourceId(this, "loading_container", "id"));
 
-        purchaseContainer = (ViewGroup) findViewById(ResourceHelper.getResourceId(this, "purchase_container", "id"));
-        purchaseTitle = (TextView) findViewById(ResourceHelper.getResourceId(this, "purchase_title", "id"));
-        purchaseUser = (TextView) findViewById(ResourceHelper.getResourceId(this, "purchase_user", "id"));
+        purchaseContainer = findViewById(ResourceHelper.getResourceId(this, "purchase_container", "id"));
+        purchaseTitle = findViewById(ResourceHelper.getResourceId(this, "purchase_title", "id"));
+        purchaseUser = findViewById(ResourceHelper.getResourceId(this, "purchase_user", "id"));
 
-        purchaseIcon = (ImageView) findViewById(ResourceHelper.getResourceId(this, "purchase_icon", "id"));
-        purchasePrice = (TextView) findViewById(ResourceHelper.getResourceId(this, "purchase_price", "id"));
-        paymentButton = (ViewGroup) findViewById(ResourceHelper.getResourceId(this, "payment_btn", "id"));
+        purchaseIcon = findViewById(ResourceHelper.getResourceId(this, "purchase_icon", "id"));
+        purchasePrice = findViewById(ResourceHelper.getResourceId(this, "purchase_price", "id"));
+        paymentButton = findViewById(ResourceHelper.getResourceId(this, "payment_btn", "id"));
 
-        deviceIdText = (TextView) findViewById(ResourceHelper.getResourceId(this, "device_id", "id"));
-        deviceIdTitle = (TextView) findViewById(ResourceHelper.getResourceId(this, "device_id_title", "id"));
+        deviceIdText = findViewById(ResourceHelper.getResourceId(this, "device_id", "id"));
+        deviceIdTitle = findViewById(ResourceHelper.getResourceId(this, "device_id_title", "id"));
 
-        mobileNumberEdit = (EditText) findViewById(ResourceHelper.getResourceId(this, "mobile_number_edit", "id"));
+        mobileNumberEdit = findViewById(ResourceHelper.getResourceId(this, "mobile_number_edit", "id"));
     }
 
     /**
@@ -255,8 +255,7 @@ public class PurchaseActivity extends Activity {
             // lookup failure into an IllegalStateException.
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String myApiKey = bundle == null ? LANDSCAPE : bundle.getString("co.fentenex.PurchaseOrientation", LANDSCAPE);
-            return myApiKey;
+            return bundle == null ? LANDSCAPE : bundle.getString("co.fentenex.PurchaseOrientation", LANDSCAPE);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());
 
@@ -543,8 +542,7 @@ public class PurchaseActivity extends Activity {
             }
         }
 
-        int purchaseActivityRes = ResourceHelper.getResourceId(this, "activity_purchase", "layout");
-        setContentView(purchaseActivityRes);
+        setContentView(ResourceHelper.getResourceId(this, "activity_purchase", "layout"));
 
         bindViews();
         bindListeners();

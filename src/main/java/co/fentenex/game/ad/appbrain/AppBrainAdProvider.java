@@ -45,8 +45,8 @@ public class AppBrainAdProvider extends AdProvider {
             // listener stop reaching the AdLoadCallback from here on.
             builder.setListener(new InterstitialListener() {
                 @Override
-                public void onDismissed(boolean b) {
-                    callback.onAdClosed(request,b);
+                public void onDismissed(boolean completed) {
+                    callback.onAdClosed(request,completed);
                 }
 
                 @Override

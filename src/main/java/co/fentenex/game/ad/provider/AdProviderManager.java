@@ -92,10 +92,10 @@ public class AdProviderManager extends AdProvider {
         // With an empty config nothing is initialised. Providers stay not ready until a config
         // update arrives.
         if (providers == null || providers.isEmpty()) return;
-        for (Map.Entry<String, AdProviderResponse> stringAdProviderResponseEntry : providers.entrySet()) {
+        for (Map.Entry<String, AdProviderResponse> entry : providers.entrySet()) {
             // Config names with no registered provider are skipped, because loadProvider finds
             // nothing for them.
-            loadProvider(stringAdProviderResponseEntry.getKey(), activity);
+            loadProvider(entry.getKey(), activity);
         }
     }
 

@@ -80,7 +80,7 @@ public class AbrPurchaseActivity extends Activity {
 	private ProgressBar progressBar;
 	private boolean busy;
 
-	private IabManager iabHelper;
+	private IabManager iabManager;
 	/**
 	 * Two core threads, at most five, with a queue of ten; extra threads start only once the queue
 	 * is full, and a sixteenth pending task is rejected. onCreate lets idle threads, core ones too,
@@ -141,7 +141,7 @@ public class AbrPurchaseActivity extends Activity {
 		setContentView(createLayout());
 
 		executor.allowCoreThreadTimeOut(true);
-		iabHelper = IabManager.getInstance(this);
+		iabManager = IabManager.getInstance(this);
 
 		// When recreated after the store screen opened, the saved RUNNING status skips a second
 		// init, and the store result still arrives in onActivityResult.
@@ -297,13 +297,13 @@ public class AbrPurchaseActivity extends Activity {
 		protected Void doInBackground(AbrPurchaseActivity... params) {
 			LogHelper.d(LOG_TAG, "Running InitPurchaseTask in " + Thread.currentThread().getName());
 			AbrPurchaseActivity activity = params[0];
-			if (!activity.iabHelper.isAvailable()) {
+			if (!activity.iabManager.isAvailable()) {
 				LogHelper.e(LOG_TAG, "IabManager is not ready.");
 				activity.finishWithError();
 				return null;
 			}
 			try {
-				Bundle bundle = activity.iabHelper.getPurchaseData(activity.getPackageName(),
+				Bundle bundle = activity.iabManager.getPurchaseData(activity.getPackageName(),
 						activity.getPurchaseIntentData().getSku(), activity.getPurchaseIntentData().getType(),
 						activity.getPurchaseIntentData().getDeveloperPayload());
 
@@ -360,12 +360,12 @@ public class AbrPurchaseActivity extends Activity {
 			Integer resultCode = (Integer) params[1];
 			Intent intent = (Intent) params[2];
 
-			if (!activity.iabHelper.isAvailable()) {
+			if (!activity.iabManager.isAvailable()) {
 				// A null result makes onPostExecute finish with RESULT_CANCELED and error extras
 				// added to the store intent.
 				return new ResultHolder(null, activity, intent);
 			}
-			IabManager.BuyIntentResult result = activity.iabHelper.getPurchaseResult(resultCode, intent, activity.getPurchaseIntentData());
+			IabManager.BuyIntentResult result = activity.iabManager.getPurchaseResult(resultCode, intent, activity.getPurchaseIntentData());
 			return new ResultHolder(result, activity, intent);
 		}
 

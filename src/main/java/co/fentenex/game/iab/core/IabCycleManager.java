@@ -321,7 +321,7 @@ public class IabCycleManager {
         // The SKU detail is fetched first so the server receives a whole-unit price. This price is
         // 0 when no detail is available.
         SkuDetailInfo skuDetail = fetchSkuDetail(purchase.getPackageName(), purchase.getSku(), purchase.getItemType());
-        long priceInUSD = (skuDetail != null) ? skuDetail.getPriceAmountMicros() / 1000000 : 0;
+        long price = (skuDetail != null) ? skuDetail.getPriceAmountMicros() / 1000000 : 0;
         String localSku = iabConfig.toLocalSku(purchase.getSku());
 
         // Validate the purchase
@@ -329,7 +329,7 @@ public class IabCycleManager {
 
         try {
             verificationResponse = IabHttpClient.validatePurchase(storeName, purchase.getOriginalJson(),
-                    purchase.getSignature(), localSku, priceInUSD);
+                    purchase.getSignature(), localSku, price);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import co.abrtech.game.core.FenteNex;
+import co.abrtech.game.core.helper.JsonHelper;
 import co.abrtech.game.core.manager.ConfigManager;
 import co.abrtech.game.core.response.GeneralResponse;
 import co.fentenex.game.directiab.core.DirectIabService;
@@ -60,14 +61,15 @@ public class TestSupport {
     }
 
     /**
-     * Serves this config and has the app fetch it again, as after a change on the server.
+     * Serves this config and has the app fetch it again, as after a change on the server; waits
+     * until the app holds this config, not an earlier fetch's answer that lands first.
      */
     public static void serveConfig(GameServer server, String json) {
         server.setConfig(json);
         ConfigManager configManager = FenteNex.getFenteNexManager().getRuntimeInfoManager().getConfigManager();
-        GeneralResponse before = configManager.getConfig();
+        String served = JsonHelper.getGson().toJson(JsonHelper.getGson().fromJson(json, GeneralResponse.class));
         configManager.fetchConfig();
-        await(() -> configManager.getConfig() != before);
+        await(() -> JsonHelper.getGson().toJson(configManager.getConfig()).equals(served));
     }
 
     /**
